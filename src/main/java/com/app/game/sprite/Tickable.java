@@ -1,0 +1,9 @@
+package com.app.game.sprite;
+
+public abstract class Tickable
+{
+
+    public void update()
+    {
+    }
+}

@@ -1,0 +1,19 @@
+package com.game.app.util;
+
+import android.util.Log;
+
+public final class LogUtil {
+    private static String tag = "";
+
+    public static void setTag(String s) {
+        tag = s;
+    }
+
+    public static void logDebug(String T) {
+        Log.d("LOG_TAG", new StringBuilder(String.valueOf(tag)).append(T).toString());
+    }
+
+    public static void logWarning(String T) {
+        Log.w("LOG_TAG", T);
+    }
+}

@@ -1,0 +1,4 @@
+package com.game.engine.sprite;
+
+public abstract class SimpleSprite extends GameSprite {
+}

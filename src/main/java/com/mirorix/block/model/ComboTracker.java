@@ -1,0 +1,83 @@
+package com.mirorix.block.model;
+
+import com.game.app.util.LogUtil;
+import com.game.app.util.MathUtils;
+import com.game.app.util.SaveManager;
+
+// 连击追踪器
+public final class ComboTracker {
+    public int bestCombo;
+    public int hitCount;
+    public int increment;
+    public int lastIndex;
+    public int maxHit; // 最高命中数
+    public int progress;
+    public int streak;
+    public int total;
+    
+    public ComboTracker() {
+        this.bestCombo = 0;
+        this.maxHit = 0;
+        this.hitCount = 0;
+        this.progress = 0;
+        this.total = 0;
+        this.lastIndex = -1;
+        this.streak = 0;
+        this.increment = 0;
+    }
+    
+    public final int calcMultiplier() {
+        if (this.hitCount == 0 || this.progress == 0) {
+            return 1;
+        }
+        final int v = (this.progress - this.increment * this.hitCount) / this.hitCount;
+        LogUtil.logDebug("v=" + v + ",progress=" + this.progress + ",inc=" + this.increment + ",cnt=" + this.hitCount + ",maxhit=" + this.maxHit);
+        int mult;
+        if (v > 3 || this.maxHit >= 15) {
+            mult = 3;
+        } else {
+            mult = v;
+        }
+        if (mult <= 0) {
+            mult = 1;
+        }
+        return mult;
+    }
+    
+    public final int recordDailyHit(final SaveData player) {
+        final int[][] oldRecords = player.records;
+        final int nowMs = (int)(System.currentTimeMillis() / 1000L);
+        final int[][] updatedRecords = MathUtils.topEntries(oldRecords, new int[] { 0, player.endlessStage, this.bestCombo, nowMs, 0, 0, 0, 0 });
+        int foundIdx = -1;
+        int attempt = 0;
+        for (int endIdx = 0; endIdx < updatedRecords.length; ++endIdx) {
+            if (updatedRecords[0][1] == 0) {
+                break;
+            }
+            if (updatedRecords[endIdx][3] == nowMs) {
+                foundIdx = endIdx;
+                break;
+            }
+            ++attempt;
+        }
+        int newIdx;
+        if (oldRecords == null) {
+            newIdx = 1;
+        }
+        else if (foundIdx == -1) {
+            newIdx = attempt + 1;
+        }
+        else {
+            newIdx = foundIdx + 1;
+        }
+        player.records = updatedRecords;
+        SaveManager.saveGame(player, "LinkWorld.sav");
+        return newIdx;
+    }
+    
+    public final void updateMaxHit(final int hit) {
+        if (this.maxHit < hit) {
+            this.maxHit = hit;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.mirorix.block.model;
+
+public final class Placeholder {
+}

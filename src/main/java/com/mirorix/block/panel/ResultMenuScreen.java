@@ -1,0 +1,368 @@
+package com.mirorix.block.panel;
+
+import com.game.engine.sprite.GameSprite;
+import com.game.engine.ui.Widget;
+import com.game.engine.ui.WidgetManager;
+import com.game.app.util.Dialogs;
+import com.game.app.util.LogUtil;
+import com.game.app.util.MathUtils;
+import com.game.app.util.SaveManager;
+import com.mirorix.block.BlockGenerator;
+import com.mirorix.block.GameScreen;
+import com.mirorix.block.SoundManager;
+import com.mirorix.block.data.SkillTable;
+import com.mirorix.block.data.StageTable;
+import com.mirorix.block.data.TextStrings;
+import com.mirorix.block.model.LevelResult;
+import com.mirorix.block.model.SaveData;
+import com.mirorix.block.service.EndingScreens;
+
+public final class ResultMenuScreen extends GameSprite
+{
+  private GameScreen game;
+  private int state = 0;
+  private final String basePath = "ui/menu/";
+  private boolean active = false;
+  private int delay2 = 0;
+  private WidgetManager ui = new WidgetManager(480, 320);
+
+  public ResultMenuScreen(GameScreen screen)
+  {
+    super.running=true;
+    this.game = screen;
+  }
+
+  private void refreshButtons()
+  {
+    if (this.state == 0) {
+      this.ui.setHiddenOf("panel", true);
+      return;
+    }
+    if ((this.state == 2) || (this.state == 4))
+      this.ui.setIndexOf("title", 0);
+    else if (this.state == 3)
+      this.ui.setIndexOf("title", 2);
+    else {
+      this.ui.setIndexOf("title", 1);
+    }if (this.state == 4) {
+      this.ui.setHiddenOf("panel3", false);
+      // Group 0 buttons are always shown, plus the group of the current state
+      this.ui.hideUnlessIn("button", new int[] { 0, 3 });
+      this.ui.setHiddenOf("panel1", true);
+      this.ui.setHiddenOf("panel2", true);
+    } else {
+      this.ui.setHiddenOf("panel1", this.state == 2);
+      this.ui.setHiddenOf("panel2", this.state != 2);
+
+      int i = BlockGenerator.nextRandom(7);
+      this.ui.setTextOf("text", "ui/menu/msg" + i);
+      this.ui.setHiddenOf("panel3", true);
+      this.ui.hideUnlessIn("button", new int[] { 0, this.state });
+    }
+    this.ui.setHiddenOf("panel", false);
+  }
+
+  @Override
+  public final void onReset()
+  {
+    this.state = 0;
+    this.ui.clearAll();
+
+    int designWidth = this.ui.getDesignWidth();
+    int designHeight = this.ui.getDesignHeight();
+
+    float x = MathUtils.halfDifference(designWidth, 240.0F);
+
+    float y = MathUtils.halfDifference(designHeight, 200.0F);
+    float width = 240.0F;
+    float height = 200.0F;
+
+    Widget panel = new Widget(x, y, width, height, "ui/menu/submenu");
+    panel.setType("panel");
+    x = MathUtils.halfDifference(designWidth, 90.0F);
+
+    float titleY = panel.y + 11.0F;
+    width = 90.0F;
+    height = 32.0F;
+    String titleImage = "ui/menu/menuname";
+
+    Widget label = new Widget(x, titleY, width, height, null, titleImage, 0);
+    label.setType("title");
+    label.setGroupMode(1, 3, false);
+    panel.addChild(label);
+
+    Widget panel1 = new Widget(35.0F + panel.x, 50.0F + panel.y, 50.0F, 15.0F, "ui/menu/msg");
+    panel1.setType("panel1");
+    panel.addChild(panel1);
+
+    Widget panel2 = new Widget();
+    panel2.setType("panel2");
+
+    Widget icon = new Widget();
+    icon.setActionId(600);
+    icon.setScaleHalf();
+    icon.setOrder(6);
+    icon.setTag("sprite/star/star_");
+    icon.setGroupMode(20, 30, true);
+    panel2.addChild(icon);
+
+    Widget glow1 = new Widget(panel.x + MathUtils.halfDifference(panel.width, 120.0F) - 10.0F, panel.y + 60.0F - 10.0F, 140.0F, 60.0F, null, "sprite/other/light2", 500);
+    glow1.setOrder(2);
+    glow1.setType("light");
+    panel2.addChild(glow1);
+
+    Widget star = new Widget(MathUtils.halfDifference(panel.width, 120.0F) + panel.x, panel.y + 60.0F, 120.0F, 40.0F, "ui/map/star30", "ui/map/star31", 400);
+    star.setGroupMode(1, 3, true);
+    star.setType("star");
+    panel2.addChild(star);
+    panel.addChild(panel2);
+
+    Widget ruby = new Widget(50.0F + panel.x, 110.0F + panel.y, 18.0F, 18.0F, null, "ui/mini/coin", 500);
+    ruby.setGroupMode(10, 30, true);
+    ruby.setOrder(4);
+    panel2.addChild(ruby);
+
+    float numX = ruby.getRight() + 2.0F;
+    float numY = 2.0F + ruby.y;
+    float numWidth = 10.5F;
+    float numHeight = 14.0F;
+    String numImage = "sprite/other/num";
+    Widget textField = new Widget(numX, numY, numWidth, numHeight, numImage, 302);
+    textField.setLabelScale("0", 0.75F);
+    textField.setType("input");
+    panel2.addChild(textField);
+
+    float diamondX = textField.x + 45.0F;
+    float diamondY = textField.y;
+    String diamondImage = "ui/mini/diamonds";
+    Widget diamond = new Widget(diamondX, diamondY, 18.0F, 18.0F, null, diamondImage, 500);
+    diamond.setType("star1");
+    diamond.setGroupMode(20, 30, true);
+    diamond.setOrder(4);
+    diamond.setHidden(true);
+    panel2.addChild(diamond);
+    float itemY = diamond.y - 5.0F;
+    Widget item = new Widget(40.0F + diamond.x, itemY, 28.0F, 28.0F, null);
+    item.setType("item");
+    item.setHidden(true);
+    panel2.addChild(item);
+
+    float rankX = MathUtils.halfDifference(this.ui.getDesignWidth(), 140.0F);
+    float centerX = panel.x + panel.width / 2.0F;
+    String rankImage = "ui/ranktxt";
+    Widget rank = new Widget(rankX, 60.0F + panel.y, 140.0F, 60.0F, rankImage);
+    rank.setType("panel3");
+    rank.setHidden(true);
+    Widget rankLabel = new Widget(centerX, 33.0F + rank.y, 12.0F, 15.0F, "ui/prizenum", 300);
+    rankLabel.setType("rank");
+    rankLabel.setFlag(1);
+    rankLabel.setLabelWithLimit("1");
+    rank.addChild(rankLabel);
+    panel.addChild(rank);
+
+    Widget trophy = new Widget(40.0F + panel.x, 70.0F + panel.y, 160.0F, 55.0F, "ui/menu/msg0");
+    trophy.setType("text");
+    panel1.addChild(trophy);
+
+    panel.addChild(panel1);
+
+    float buttonY = 140.0F + panel.y;
+    for (int i = 0; i < 5; i++)
+    {
+      // Buttons 2 to 4 share the third slot; each belongs to its own state group
+      int column = i > 2 ? 2 : i;
+      int group = i > 1 ? i - 1 : 0;
+      float buttonX = 20.0F + (panel.x + 20.0F + column * 60.0F);
+
+      Widget btn = new Widget(buttonX, buttonY, 40.0F, 40.0F, "ui/menu/submenu" + i, null);
+      btn.setCell(i, group);
+      btn.disable();
+      btn.setType("button");
+      panel.addChild(btn);
+    }
+
+    this.ui.addWidget(panel);
+    this.refreshButtons();
+  }
+
+  public final void setState(int newState)
+  {
+    this.state = newState;
+    this.refreshButtons();
+    if (this.state == 0) {
+      return;
+    }
+    SaveData saveData = this.game.getConfig();
+
+    if ((this.state == 2) || (this.state == 3) || (this.state == 4))
+    {
+      this.delay2 = 20;
+      if ((this.state != 2) && (this.state != 4)) {
+        SoundManager.getInstance().playEffect("lose.mp3");
+      }
+      else {
+        SoundManager.getInstance().playEffect("fight_win.mp3");
+
+        SoundManager.getInstance().playEffect("win.mp3");
+        LevelResult result = this.game.getBoard().getResult();
+        if (this.state == 2) {
+          int nextLevel = saveData.shapesIndex + 1;
+          saveData.shapeRecords20 = nextLevel >= 50 ? 50 : nextLevel;
+
+          SaveManager.saveGame(saveData, "LinkWorld.sav");
+          int shownStars = result.getStreak();
+          int stars = result.getStreak();
+
+          int dropRate = 5;
+          if (stars == 2)
+            dropRate = 7;
+          else if (stars == 3)
+            dropRate = 10;
+
+          int levelIndex = saveData.shapesIndex - 1;
+          int row = levelIndex / 10;
+          int col = levelIndex % 10;
+          boolean newRecord;
+          if (saveData.shapeRecords[row][col] >= stars) {
+            newRecord = false;
+          } else {
+            saveData.shapeRecords[row][col] = stars;
+            newRecord = true;
+          }
+          // A new three-star record earns the diamond bonus
+          if (newRecord && stars == 3) {
+            result.diamondBonus = 1;
+          }
+          int skillBonus = SkillTable.getSlot5Value(saveData);
+
+          int rate = dropRate + saveData.shapesIndex * 4 / 10 + skillBonus;
+
+          if (saveData.shapeRecords20 - saveData.shapesIndex >= 10) rate = skillBonus;
+
+          boolean dropped = BlockGenerator.chance(rate);
+          LogUtil.logDebug("rate=" + dropped + ",r=" + rate);
+
+          if (dropped) {
+            int itemIndex = BlockGenerator.nextRandom(4);
+
+            if (StageTable.getLinkedValue(itemIndex, saveData) > 0)
+            {
+              result.lastIndex = itemIndex;
+            }
+          }
+
+          this.ui.setIndexOf("star", shownStars);
+          boolean hasItem = result.lastIndex != -1;
+          this.ui.setHiddenOf("item", !hasItem);
+          if (hasItem) {
+            int reward = StageTable.getReward(result.lastIndex);
+            this.ui.setTextOf("item", "ui/pay/pay" + reward);
+            saveData.itemCharges[result.lastIndex]++;
+          }
+          this.ui.setLabelOf("input", new StringBuilder(String.valueOf((SkillTable.getSlot5Value(saveData) * 10 + 10) * result.total / 100)).toString());
+
+          boolean hasBonus = result.diamondBonus > 0;
+          this.ui.setHiddenOf("star1", !hasBonus);
+          saveData.addDiamonds(5);
+          SaveManager.saveGame(saveData, "LinkWorld.sav");
+        }
+        else {
+          int place = result.recordDailyHit(saveData);
+          this.ui.setLabelOf("rank", new StringBuilder(String.valueOf(place)).toString());
+        }
+      }
+    }
+
+    if (this.state == 1) {
+      EndingScreens.onPauseShown();
+    }
+    SoundManager.getInstance().stopMapMusic(saveData);
+  }
+
+  @Override
+  public final void onTick(long elapsedTime)
+  {
+    this.ui.update(elapsedTime);
+
+    if (this.delay2 > 0)
+      this.delay2 -= 1;
+  }
+
+  @Override
+  public final int findIndex(int x, int y)
+  {
+    if ((!step()) || (this.state == 0)) {
+      return -1;
+    }
+    Widget widget = this.ui.pick(x, y);
+    if (widget == null) {
+      return -1;
+    }
+    SoundManager.getInstance().resume("map_btn.mp3");
+    String type = widget.getType();
+
+    if (type.equalsIgnoreCase("button")) {
+      if (this.state == 2) {
+        SoundManager.getInstance().stop("win.mp3");
+      }
+      if (widget.col == 0) {
+        return 8;
+      }
+      if (widget.col == 1) {
+        SaveData saveData = this.game.getConfig();
+        if (saveData.isEndless())
+        {
+          if (saveData.diamonds < 5) {
+            Dialogs.showAlert(TextStrings.getConfirmText(), TextStrings.getDiamondShortage());
+            return -1;
+          }
+          saveData.addDiamonds(-5);
+        }
+        return 3;
+      }
+      if (widget.col == 2) {
+        return 0;
+      }
+      if (widget.col == 3) {
+        return 4;
+      }
+      if (widget.col == 4) {
+        return 6;
+      }
+    }
+    return -1;
+  }
+
+  @Override
+  public final void draw(org.loon.framework.android.game.b.b.c.h graph)
+  {
+    if (!isReady()) return;
+    if (this.state != 0) {
+      if (!step()) return;
+
+      this.ui.draw(graph);
+    }
+  }
+
+  @Override
+  public final boolean step()
+  {
+    return this.delay2 <= 0;
+  }
+
+  public final boolean isBusy() {
+    return this.delay2 > 0 || this.state != 0;
+  }
+
+  @Override
+  public final void load()
+  {
+    this.ui.layoutAll();
+  }
+
+  @Override
+  public final void onStop()
+  {
+    this.ui.clearAll();
+  }
+}
