@@ -15,7 +15,7 @@ public final class BonusGameScreen extends GameScreen {
 	@Override
 	public final void onReset() {
 		super.onReset();
-		this.bonusLayer.reset();
+		this.bonusLayer.restart();
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public final class BonusGameScreen extends GameScreen {
 			return;
 		case 2:
 			this.activity.getGameData().advanceStage();
-			this.boardLayer.setActive(false);
+			this.boardLayer.layoutBoard(false);
 			this.uiLayer.refreshMap();
 			break;
 		}
@@ -60,7 +60,7 @@ public final class BonusGameScreen extends GameScreen {
 	@Override
 	public final void load() {
 		super.load();
-		this.bonusLayer.prepare();
+		this.bonusLayer.activate();
 	}
 
 	/**

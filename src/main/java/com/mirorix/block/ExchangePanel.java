@@ -14,7 +14,7 @@ import com.mirorix.block.data.SkillTable;
 import com.mirorix.block.data.TextStrings;
 import com.mirorix.block.model.SaveData;
 import com.mirorix.block.panel.TagFrame;
-import com.mirorix.block.screens.EndingScreens;
+import com.mirorix.block.service.EndingScreens;
 
 import org.loon.framework.android.game.b.a.c;
 import org.loon.framework.android.game.b.b.c.h;
@@ -31,9 +31,9 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 	public ExchangePanel(GameManager game) {
 		super(game);
 		tickCount = 23;
-		modal = true;
+		scrollable = true;
 		mode = 1;
-		ui = UiFactory.getWidgetManager();
+		ui = stage.copy();
 	}
 
 
@@ -145,12 +145,12 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 	
 	private void applyExchange() {
 		SaveData save = game.getGameData();
-		int cur = pageLayer.currencyType;
-		int itemIndex = pageLayer.itemIndex;
+		int cur = pageLayer.count;
+		int itemIndex = pageLayer.selectedIndex;
 		if (cur == 0) {
-			save.diamonds -= pageLayer.price;
+			save.diamonds -= pageLayer.slotOneUsed;
 		} else if (cur == 1) {
-			save.cash -= pageLayer.price;
+			save.cash -= pageLayer.slotOneUsed;
 		} else if (cur == 2) {
 			game.addMessage("\u5151\u6362\u5165\u53e3\u5df2\u5173\u95ed\uff01");
 			return;
@@ -176,7 +176,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 		}
 
 		refreshCurrency();
-		purchased[pageLayer.group] = true;
+		purchased[pageLayer.slotTwoUsed] = true;
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 					ui.setHiddenOf("message", false);
 				} else if (type.equalsIgnoreCase("button1")) {
 					pageLayer.reset();
-					pageLayer.prepare(false, 3, 0, 10);
+					pageLayer.configure(false, 3, 0, 10);
 					if (purchased[3]) {
 						applyExchange();
 					} else {
@@ -259,9 +259,9 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 						return tickCount;
 					}
 					String msg = TextStrings.getConsumeConfirmMessage() + price + unit + "," + TextStrings.getBuyWord() + ItemTable.getName(selectedIndex);
-					pageLayer.prepare(false, currency, selectedIndex, price);
+					pageLayer.configure(false, currency, selectedIndex, price);
 
-					pageLayer.group = group;
+					pageLayer.slotTwoUsed = group;
 					if (purchased[group]) {
 						applyExchange();
 					} else {

@@ -88,17 +88,17 @@ public final class GameManager extends MenuScreen {
 	}
 
 	@Override
-	public final void initialize() {
+	public final void f() {
 		Config.debugMode = true;
 		TextureManager.initialize("assets/resource/", "YOUR_RESOURCE_KEY");
-		super.initialize();
+		super.f();
 		this.launch();
 	}
 
 	@Override
 	public final void loadBackground() {
 		this.background = MathUtils.loadTexture("ui/menu/bg.jpg");
-		showBackground(this.background);
+		a(this.background);
 	}
 
 	@Override
@@ -117,6 +117,10 @@ public final class GameManager extends MenuScreen {
 
 	private boolean saveRequested = false;
 
+	public final void setMusicOn(boolean on) {
+		Main.musicEnabled = on;
+	}
+
 	public final void requestSave() {
 		this.saveRequested = true;
 	}
@@ -130,8 +134,8 @@ public final class GameManager extends MenuScreen {
 	}
 
 	@Override
-	public final void onPause() {
-		super.onPause();
+	public final void k() {
+		super.k();
 		SaveManager.saveGame(this.gameData, "LinkWorld.sav");
 	}
 
@@ -140,15 +144,15 @@ public final class GameManager extends MenuScreen {
 			this.active = true;
 			this.saveRequested = false;
 		}
-		updateState(false);
+		c(false);
 	}
 
 	private GameScreen loadScene;
 	private MenuScene menuScene;
 
 	@Override
-	public final void onResume() {
-		super.onResume();
+	public final void m() {
+		super.m();
 		new StartupThread(this).start();
 	}
 }

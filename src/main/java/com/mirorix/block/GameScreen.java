@@ -35,11 +35,11 @@ public class GameScreen extends GameSprite {
 	@Override
 	public void onReset() {
 		BlockGenerator.init(this.activity.getGameData());
-		this.uiLayer.reset();
-		this.boardLayer.reset();
-		this.effectLayer.reset();
-		this.overlay.reset();
-		this.effectLayer.begin();
+		this.uiLayer.restart();
+		this.boardLayer.restart();
+		this.effectLayer.restart();
+		this.overlay.restart();
+		this.effectLayer.restart2();
 		System.gc();
 		LogUtil.logDebug("PlayGame init");
 	}
@@ -169,10 +169,10 @@ public class GameScreen extends GameSprite {
 
 	@Override
 	public void load() {
-		this.uiLayer.prepare();
-		this.boardLayer.prepare();
-		this.effectLayer.prepare();
-		this.overlay.prepare();
+		this.uiLayer.activate();
+		this.boardLayer.activate();
+		this.effectLayer.activate();
+		this.overlay.activate();
 		SoundManager.getInstance().stopAll();
 		MathUtils.sleepMillis(200);
 		SoundManager.getInstance()
@@ -222,9 +222,9 @@ public class GameScreen extends GameSprite {
 
 	@Override
 	public final void onStop() {
-		this.uiLayer.dispose();
-		this.boardLayer.dispose();
-		this.overlay.dispose();
-		this.effectLayer.dispose();
+		this.uiLayer.stop();
+		this.boardLayer.stop();
+		this.overlay.stop();
+		this.effectLayer.stop();
 	}
 }

@@ -38,7 +38,7 @@ public final class HelpScreen extends GameSprite {
 	@Override
 	public final int findIndex(int x, int y) {
 		SoundManager.getInstance().resume("close.ogg");
-		return this.activity.getReturnState();
+		return this.activity.getPreviousMenu();
 	}
 
 	@Override

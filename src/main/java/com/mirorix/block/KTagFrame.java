@@ -175,9 +175,9 @@ public final class KTagFrame extends GameSprite
 	private void refreshMoney() {
 		SaveData g = this.game.getGameData();
 		this.canvas.setLabelOf("money", SpriteUtils.padCenter(
-				String.valueOf(g.cash), DisplayConfig.digitCount));
+				String.valueOf(g.cash), GameConstants.MAX_LEVEL));
 		this.canvas.setLabelOf("diamond", SpriteUtils.padCenter(
-				String.valueOf(g.diamonds), DisplayConfig.digitCount));
+				String.valueOf(g.diamonds), GameConstants.MAX_LEVEL));
 	}
 
 	/** 刷新投入显示 */
@@ -291,7 +291,7 @@ public final class KTagFrame extends GameSprite
 				input2.height * 0.55F, input2.height * 0.65F,
 				"ui/tag/num", 300);
 		diamond.setLabelScale(
-				SpriteUtils.padCenter(String.valueOf(d.diamonds), DisplayConfig.digitCount), 0.75F);
+				SpriteUtils.padCenter(String.valueOf(d.diamonds), GameConstants.MAX_LEVEL), 0.75F);
 		diamond.setType("diamond");
 		diamond.setFlag(1);
 		this.canvas.addWidget(diamond);

@@ -82,6 +82,11 @@ public class Main extends LGameAndroid2DActivity {
 		LogUtil.logDebug("start...");
 	}
 
+	public final void setFirstLaunch(boolean first) {
+		isFirstLaunch = first;
+		a(first);
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

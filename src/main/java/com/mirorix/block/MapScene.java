@@ -139,7 +139,7 @@ public final class MapScene extends GameSprite {
             Widget mapItem = new Widget(mapLayouts[i][0], mapLayouts[i][1], mapLayouts[i][2], mapLayouts[i][3], imageDir + "mp" + i, null);
             mapItem.setType("tag");
             mapItem.setCol(i);
-            mapItem.touchable = false;
+            mapItem.active = false;
             this.canvas.addWidget(mapItem);
         }
 

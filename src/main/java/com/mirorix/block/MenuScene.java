@@ -123,7 +123,7 @@ public final class MenuScene extends GameSprite {
         SaveData info = this.gameManager.getGameData();
 
         if (NetworkCheckThread.isNetworkChecked() && info.funPrize) {
-            this.gameManager.loadMenu(TextStrings.getLandingRewardMessage());
+            this.gameManager.addMessage(TextStrings.getLandingRewardMessage());
             info.funPrize = false;
             info.addDiamonds(10);
             SaveManager.saveGame(info, "LinkWorld.sav");
@@ -140,7 +140,7 @@ public final class MenuScene extends GameSprite {
     @Override
     public final int findIndex(int x, int y) {
         if (this.menuFrame.isHidden()) {
-            this.menuFrame.handleTouch(x, y);
+            this.menuFrame.findIndex(x, y);
         } else {
             Widget p = this.canvas.pick(x, y);
             if (p != null) {
@@ -210,7 +210,7 @@ public final class MenuScene extends GameSprite {
     public final void draw(org.loon.framework.android.game.b.b.c.h g) {
         if (!isReady()) return;
         if (this.menuFrame.isHidden()) {
-            this.menuFrame.paint(g);
+            this.menuFrame.draw(g);
         } else {
             this.canvas.draw(g);
             if (snowEffect != null) {

@@ -16,7 +16,7 @@ import com.mirorix.block.data.TextStrings;
 import com.mirorix.block.menu.MenuListener;
 import com.mirorix.block.menu.MenuSwitcher;
 import com.mirorix.block.model.Popup;
-import com.mirorix.block.screens.EndingScreens;
+import com.mirorix.block.service.EndingScreens;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -346,12 +346,12 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 	public final void setMenu(int menuId) {
 		GameSprite sprite = getMenu(menuId);
 		if (sprite != null) {
-			scene.setBusy(true);
+			scene.setActive(true);
 			sprite.setStatus(1);
 			sprite.restart();
 			sprite.activate();
 			sprite.setStatus(2);
-			scene.setBusy(false);
+			scene.setActive(false);
 		}
 
 		previousMenuId = currentMenuId;
@@ -396,9 +396,9 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 		messages = new ArrayList();
 
 		scene = new Wheel();
-		scene.setListener(new MenuListener(this));
+		scene.addTickable(new MenuListener(this));
 		timer = new a_2(100L);
-		UpdateThread.getInstance().register(scene);
+		UpdateThread.getInstance().spawn(scene);
 		loadBackground();
 		//初始化菜单
 		switchMenu(-1);
@@ -504,7 +504,7 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void b() {
-		SoundManager.getInstance().release();
+		SoundManager.getInstance().b();
 		int[] keys = MathUtils.keysToIntArray(menus);
 		for (int i = 0; keys != null && i < keys.length; i++) {
 			GameSprite menu = (GameSprite) menus.get(keys[i]);

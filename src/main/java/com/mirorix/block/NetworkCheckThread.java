@@ -67,7 +67,7 @@ public final class NetworkCheckThread extends Thread {
 	private static int fetchNetworkTime() {
 		int lgtime = 0;
 		try {
-			URL url = new URL("http://www.bjtime.cn");
+			URL url = new URL(System.getProperty("time.server", "http://www.bjtime.cn"));
 			URLConnection connection = url.openConnection();
 			connection.setReadTimeout(2000);
 			connection.setConnectTimeout(2000);

@@ -37,7 +37,7 @@ public final class SkillPanel extends TagFrame implements
 		super(parent);
 		this.tickCount = 20;
 		this.scrollable = true;
-		this.uiManager = UiFactory.createManager();
+		this.uiManager = stage.copy();
 	}
 
 	/**
@@ -45,13 +45,13 @@ public final class SkillPanel extends TagFrame implements
 	 */
 	private void applyUpgrade() {
 		SaveData save = game.getGameData();// 存档数据
-		if (pageLayer.useCash) {
-			save.cash -= pageLayer.cost;
+		if (pageLayer.active) {
+			save.cash -= pageLayer.slotOneUsed;
 		} else {
-			save.diamonds -= pageLayer.cost;
+			save.diamonds -= pageLayer.slotOneUsed;
 		}
 		// 卡片索引
-		int tag = pageLayer.cardIndex;
+		int tag = pageLayer.selectedIndex;
 		save.stock[tag]++;
 		refreshCurrency();
 		uiManager.setHiddenOf(Widget.makeKeyWithSuffix("tag1", tag, "level"),
@@ -60,8 +60,8 @@ public final class SkillPanel extends TagFrame implements
 				save.stock[tag] == 0);
 		uiManager.setLabelOf(Widget.makeKeyWithSuffix("tag1", tag, "number"),
 				save.stock[tag] + "");
-		uiManager.setStyledTextOf(Widget.makeKeyWithSuffix("tag1", tag, "input"),
-				MathUtils.formatNumber(SkillTable.getCost(
+		uiManager.setIndexOf(Widget.makeKeyWithSuffix("tag1", tag, "input"),
+				MathUtils.boolToInt(SkillTable.isBelowLevel(
 						SkillTable.levels[tag], save.stock[tag])));
 		uiManager.setLabelOf(Widget.makeKeyWithSuffix("tag1", tag, "number1"), SpriteUtils.padCenter(SkillTable
 				.getEffect(SkillTable.levels[tag], save.stock[tag])
@@ -167,7 +167,7 @@ public final class SkillPanel extends TagFrame implements
 					+ skiCard.width, skiCard.width - 10, 16,
 					"ui/tag/card_input");
 			jewel.setBehaviorType(iconSet, card.getKeyFor("input"));
-			jewel.setTextStyled(MathUtils.formatNumber(SkillTable.getCost(carData,
+			jewel.setGroupMode(MathUtils.boolToInt(SkillTable.isBelowLevel(carData,
 					stock)), 3,true);
 			card.addChild(jewel);
 
@@ -263,7 +263,7 @@ public final class SkillPanel extends TagFrame implements
 						Dialogs.showAlert(hint, message);
 						return tickCount;
 					}
-					this.pageLayer.onReset();
+					this.pageLayer.reset();
 					int index = this.selectedIndex;
 					boolean canTrigger = SkillTable
 							.canTrigger(index, save.bestStage,
@@ -299,7 +299,7 @@ public final class SkillPanel extends TagFrame implements
 									 + cost + currency + "," + TextStrings.getLearnWord()
 									+ SkillTable.getName(index) + TextStrings.getSkillWord() + "!";
 							// 强化
-							this.pageLayer.payCost(isMoney, widget.col, index, cost);
+							this.pageLayer.configure(isMoney, widget.col, index, cost);
 							if (!saved) {
 								// 显示确认框
 								String message = TextStrings.getConfirmText();

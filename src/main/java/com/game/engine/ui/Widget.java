@@ -2,7 +2,7 @@ package com.game.engine.ui;
 
 import com.game.sprite.action.ActionHandler;
 import com.game.sprite.action.Placement;
-import com.game.engine.util.GameConfig;
+import com.game.app.util.Config;
 import com.game.app.util.MathUtils;
 import com.game.app.util.MotionEffects;
 
@@ -115,7 +115,7 @@ public final class Widget {
 		children = new ArrayList();
 		localBounds = new c(x, y, width, height);
 		id = nextId++;
-		clickCount = MathUtils.randomInt(GameConfig.fps);
+		clickCount = MathUtils.randomBelow(Config.fps);
 	}
 
 	private void init(float x, float y, float width, float height,
@@ -129,7 +129,7 @@ public final class Widget {
 		this.text = text;
 		this.subText = subText;
 		id = nextId++;
-		clickCount = MathUtils.randomInt(GameConfig.fps);
+		clickCount = MathUtils.randomBelow(Config.fps);
 	}
 
 	private void initWithOrder(float x, float y, float width, float height,

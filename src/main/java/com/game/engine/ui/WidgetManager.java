@@ -2,7 +2,7 @@ package com.game.engine.ui;
 
 import com.game.sprite.action.ActionHandler;
 import com.game.sprite.action.LabelAction;
-import com.game.engine.util.Logger;
+import com.game.app.util.LogUtil;
 import com.game.app.util.MathUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class WidgetManager {
 			img = null;
 		}
 		if (img == null)
-			Logger.logDebug("img is null=" + key);
+			LogUtil.logDebug("img is null=" + key);
 		imageKeys.put(key, Integer.valueOf(imageKeyId));
 		return img;
 	}
@@ -351,7 +351,7 @@ public final class WidgetManager {
 		String subText = w.getSubText();
 		p main = loadImage(text);
 		p sub = loadImage(subText);
-		Logger.setTag("ID:" + w.id + " ");
+		LogUtil.setTag("ID:" + w.id + " ");
 		if ((main != null) || (sub != null) || !MathUtils.isEmpty(w.getTag())
 				|| new LabelAction().accepts(w.actionId)) {
 			ActionHandler ah = HandlerRegistry.findHandler(actionId);
@@ -430,7 +430,7 @@ public final class WidgetManager {
 			if (img != null) {
 				images.put(key, img);
 			} else
-				Logger.logDebug("initRes error " + key);
+				LogUtil.logDebug("initRes error " + key);
 		}
 	}
 

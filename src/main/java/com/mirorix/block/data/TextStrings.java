@@ -1,6 +1,6 @@
 package com.mirorix.block.data;
 
-import com.mirorix.block.screen.EndingScreens;
+import com.mirorix.block.service.EndingScreens;
 
 public final class TextStrings {
     public static int languageMode = 0;
@@ -57,7 +57,7 @@ public final class TextStrings {
     }
 
     public static boolean isEnglish() {
-        return EndingScreens.b().hints == 2;
+        return EndingScreens.getSaveData().hints == 2;
     }
 
     public static String getHintText() {
@@ -70,7 +70,7 @@ public final class TextStrings {
 
     private static String[] selectStrings() {
         String[] options;
-        switch (EndingScreens.b().hints) {
+        switch (EndingScreens.getSaveData().hints) {
             case 1:
                 options = traditionalStrings;
                 break;

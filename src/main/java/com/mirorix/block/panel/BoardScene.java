@@ -84,8 +84,8 @@ public final class BoardScene extends GameSprite {
             if (matchValue > 1) {
                 this.generator.applyBonus(matchValue);
             }
-            int startCol = MathUtils.nonNegative(col - effectRadius);
-            int startRow = MathUtils.nonNegative(row - effectRadius);
+            int startCol = MathUtils.clampNonNegative(col - effectRadius);
+            int startRow = MathUtils.clampNonNegative(row - effectRadius);
             while (startCol >= 0 && startCol <= col + effectRadius) {
                 if (startCol >= this.cols) {
                     break;

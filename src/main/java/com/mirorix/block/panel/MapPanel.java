@@ -12,7 +12,7 @@ import com.mirorix.block.model.Tile;
 import com.mirorix.block.data.BlockSprites;
 import com.mirorix.block.data.PageLayout;
 import com.mirorix.block.data.StageTable;
-import com.mirorix.block.shop.EndingScreens;
+import com.mirorix.block.service.EndingScreens;
 
 import java.util.List;
 
@@ -188,7 +188,7 @@ public final class MapPanel extends GameSprite {
                 }
             }
 
-            this.timeLeft += this.session.getBoard().getTimeBonus();
+            this.timeLeft += this.session.getBoard().takePendingGain();
             int pixelX = PageLayout.getPixelX(this.session.getConfig());
             if (this.timeLeft > pixelX) {
                 this.timeLeft = pixelX;
@@ -246,7 +246,7 @@ public final class MapPanel extends GameSprite {
         }
 
         if (this.selectedSkill != -1) {
-            this.session.getBoard().applySkill(x, y, this.selectedSkill);
+            this.session.getBoard().useItemAt(x, y, this.selectedSkill);
             this.refreshHud();
             this.selectedSkill = -1;
             this.canvas.releaseAll("skill");
@@ -312,7 +312,7 @@ public final class MapPanel extends GameSprite {
             item++;
         }
 
-        int remaining = this.session.getBoard().getRemaining();
+        int remaining = this.session.getBoard().getDelay();
         int barValue = BlockGenerator.getInstance().computeScore();
         if (remaining <= barValue) {
             barValue = remaining;
@@ -320,7 +320,7 @@ public final class MapPanel extends GameSprite {
 
         this.canvas.setIndexOf("bar1", barValue);
         this.canvas.setIndexOf("bar2", barValue);
-        List<Tile> pending = this.session.getBoard().getPendingBlocks();
+        List<Tile> pending = this.session.getBoard().getSelected();
         if (pending != null && pending.size() > 0) {
             String sprite = BlockSprites.getCardSprite(pending.get(0));
             this.canvas.setOrderOf("light", pending.size() * 3);
@@ -331,7 +331,7 @@ public final class MapPanel extends GameSprite {
             this.canvas.setHiddenOf("content", true);
         }
 
-        this.canvas.setLabelOf("score", "" + this.session.getBoard().getStats().score);
+        this.canvas.setLabelOf("score", "" + this.session.getBoard().getCombo().bestCombo);
     }
 
     @Override

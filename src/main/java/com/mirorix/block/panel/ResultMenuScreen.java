@@ -13,7 +13,7 @@ import com.mirorix.block.SoundManager;
 import com.mirorix.block.data.SkillTable;
 import com.mirorix.block.data.StageTable;
 import com.mirorix.block.data.TextStrings;
-import com.mirorix.block.model.LevelResult;
+import com.mirorix.block.model.ComboTracker;
 import com.mirorix.block.model.SaveData;
 import com.mirorix.block.service.EndingScreens;
 
@@ -28,7 +28,7 @@ public final class ResultMenuScreen extends GameSprite
 
   public ResultMenuScreen(GameScreen screen)
   {
-    super.running=true;
+    super.started=true;
     this.game = screen;
   }
 
@@ -204,14 +204,14 @@ public final class ResultMenuScreen extends GameSprite
         SoundManager.getInstance().playEffect("fight_win.mp3");
 
         SoundManager.getInstance().playEffect("win.mp3");
-        LevelResult result = this.game.getBoard().getResult();
+        ComboTracker result = this.game.getBoard().getCombo();
         if (this.state == 2) {
-          int nextLevel = saveData.shapesIndex + 1;
-          saveData.shapeRecords20 = nextLevel >= 50 ? 50 : nextLevel;
+          int nextLevel = saveData.normalStage + 1;
+          saveData.bestStage = nextLevel >= 50 ? 50 : nextLevel;
 
           SaveManager.saveGame(saveData, "LinkWorld.sav");
-          int shownStars = result.getStreak();
-          int stars = result.getStreak();
+          int shownStars = result.calcMultiplier();
+          int stars = result.calcMultiplier();
 
           int dropRate = 5;
           if (stars == 2)
@@ -219,7 +219,7 @@ public final class ResultMenuScreen extends GameSprite
           else if (stars == 3)
             dropRate = 10;
 
-          int levelIndex = saveData.shapesIndex - 1;
+          int levelIndex = saveData.normalStage - 1;
           int row = levelIndex / 10;
           int col = levelIndex % 10;
           boolean newRecord;
@@ -231,13 +231,13 @@ public final class ResultMenuScreen extends GameSprite
           }
           // A new three-star record earns the diamond bonus
           if (newRecord && stars == 3) {
-            result.diamondBonus = 1;
+            result.streak = 1;
           }
           int skillBonus = SkillTable.getSlot5Value(saveData);
 
-          int rate = dropRate + saveData.shapesIndex * 4 / 10 + skillBonus;
+          int rate = dropRate + saveData.normalStage * 4 / 10 + skillBonus;
 
-          if (saveData.shapeRecords20 - saveData.shapesIndex >= 10) rate = skillBonus;
+          if (saveData.bestStage - saveData.normalStage >= 10) rate = skillBonus;
 
           boolean dropped = BlockGenerator.chance(rate);
           LogUtil.logDebug("rate=" + dropped + ",r=" + rate);
@@ -261,7 +261,7 @@ public final class ResultMenuScreen extends GameSprite
           }
           this.ui.setLabelOf("input", new StringBuilder(String.valueOf((SkillTable.getSlot5Value(saveData) * 10 + 10) * result.total / 100)).toString());
 
-          boolean hasBonus = result.diamondBonus > 0;
+          boolean hasBonus = result.streak > 0;
           this.ui.setHiddenOf("star1", !hasBonus);
           saveData.addDiamonds(5);
           SaveManager.saveGame(saveData, "LinkWorld.sav");

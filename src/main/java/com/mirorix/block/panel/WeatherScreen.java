@@ -92,7 +92,7 @@ public final class WeatherScreen extends GameSprite
       if (divisor <= 0) divisor = 1;
       int width = 120 / divisor;
       int height = 90 / divisor;
-      SpriteUtils.drawTextureInRect(graph, WidgetManager.loadImage("ui/scene/start" + frame), MathUtils.centerRect(width, height));
+      SpriteUtils.drawTextureInRect(graph, WidgetManager.loadImage("ui/scene/start" + frame), MathUtils.centeredRect(width, height));
       return;
     }
 

@@ -110,8 +110,8 @@ public final class BlockRenderer {
 			gold_effect.x = x;
 			gold_effect.y = y;
 			float scale = effectSize / gold_effect.frameWidth;
-			gold_effect.width = effectSize;
-			gold_effect.height = gold_effect.frameHeight * scale;
+			gold_effect.cellWidth = effectSize;
+			gold_effect.cellHeight = gold_effect.frameHeight * scale;
 			float gx = 0;
 			if (popup.value >= 0) {
 				gold_effect.draw(graphics, 0);
@@ -120,7 +120,7 @@ public final class BlockRenderer {
 				gold_effect.draw(graphics, 1);
 				gx = 0;
 			}
-			p texture = WidgetManager.loadImage(gold_effect.imagePath);
+			p texture = WidgetManager.loadImage(gold_effect.imageKey);
 			int iv = Math.abs(popup.value);
 			String svs = iv + "";
 			for (int i = 0; i < svs.length(); i++) {
@@ -129,8 +129,8 @@ public final class BlockRenderer {
 				ii += 2;
 				ii *= gold_effect.frameWidth;
 				SpriteUtils.drawTextureTransformed(graphics, texture,
-						gold_effect.x + (i + gx) * gold_effect.width,
-						gold_effect.y, gold_effect.width, gold_effect.height, ii, ii + gold_effect.frameWidth, gold_effect.frameHeight);
+						gold_effect.x + (i + gx) * gold_effect.cellWidth,
+						gold_effect.y, gold_effect.cellWidth, gold_effect.cellHeight, ii, ii + gold_effect.frameWidth, gold_effect.frameHeight);
 			}
 			if (popup.sticky) {
 				SpriteUtils
@@ -197,7 +197,7 @@ public final class BlockRenderer {
 				starIndex = 1;
 			}
 
-			SpriteUtils.drawTextureInRect(graphics, WidgetManager
+			SpriteUtils.drawTextureWithRect(graphics, WidgetManager
 					.loadImage("sprite/star/pic" + starIndex), rect,
 					popup.life * 45);
 		} else if (popup.kind == 5) {
@@ -296,9 +296,9 @@ public final class BlockRenderer {
 				data, below, hitBlock);
 		int timer = data.timer;
 		int mode = data.state;
-		float x = originX + cellWidth * data.col;
+		float x = originX + cellWidth * data.x;
 		x += (data.level - 1) * tileParam;
-		float y = originY + cellHeight * data.row;
+		float y = originY + cellHeight * data.y;
 		y -= (data.level - 1) * tileParam;
 		if (data.cleared) {
 			if (data.hp == 0) {
@@ -349,8 +349,8 @@ public final class BlockRenderer {
 			if (sametype) {
 				BlockGenerator.getInstance().getHost();
 				int count = data.bonus;
-				float left = originX + cellWidth * data.col;
-				float top = originY + cellHeight * data.row;
+				float left = originX + cellWidth * data.x;
+				float top = originY + cellHeight * data.y;
 				left += (data.level - 1) * tileParam;
 				top -= (data.level - 1) * tileParam;
 				org.loon.framework.android.game.b.a.c rect = new org.loon.framework.android.game.b.a.c(
