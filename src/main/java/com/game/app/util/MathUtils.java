@@ -158,7 +158,7 @@ public final class MathUtils {
             conbination = (int[][]) Array.newInstance(int.class, new int[] { 40, source[0].length });
             int i = 0;
             while (true) {
-                if (i >= 40 || i >= source.length) {
+                if (i >= 40 || i >= buffer.length) {
                     break;
                 }
                 conbination[i] = buffer[i];
