@@ -26,8 +26,6 @@ public abstract class LGameAndroid2DActivity extends Activity {
 	private final h graphics = new h();
 	private long lastFrame;
 	private boolean running;
-	private a_2 mode;
-	private boolean option;
 	private i shown;
 
 	private final Runnable frame = new Runnable() {
@@ -64,12 +62,11 @@ public abstract class LGameAndroid2DActivity extends Activity {
 		return shown;
 	}
 
+	/** screen mode and display options: nothing to set here */
 	public void a(a_2 m) {
-		mode = m;
 	}
 
 	public void a(boolean o) {
-		option = o;
 	}
 
 	public void c() {

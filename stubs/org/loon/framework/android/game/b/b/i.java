@@ -10,7 +10,6 @@ import org.loon.framework.android.game.b.e.b;
 
 public abstract class i {
 	private boolean locked;
-	private p background;
 
 	/** draws a frame */
 	public void a(h g) {
@@ -61,8 +60,8 @@ public abstract class i {
 		return locked;
 	}
 
+	/** sets the background; nothing is drawn */
 	public void a(p bg) {
-		background = bg;
 	}
 
 	public void launch() {
