@@ -176,6 +176,27 @@ public class BoardJobsTest {
 	}
 
 	@Test
+	public void winningAnOldLevelKeepsTheBestStage() throws Exception {
+		Driver d = Driver.launch();
+		d.save().bestStage = d.save().normalStage = 13; // a returning player: the menu leads to the map, on page 1
+		d.tap(BIG[0], 209);
+		d.waitFor(24);
+		d.tap(136, 222); // left: page 0
+		d.tap(240, 287); // its levels
+		d.tap(265, 99); // level 3
+		d.waitFor(10);
+		d.waitMs(8000);
+		GameScreen g = screen(d);
+		playUntil(d, g.overlay::isBusy);
+		assertEquals(3, d.save().normalStage);
+		assertTrue(g.getBoard().getDelay() > BlockGenerator.getInstance().computeScore());
+		assertEquals(13, d.save().bestStage);
+		SaveData saved = new SaveData();
+		saved.save(); // loads LinkWorld.sav
+		assertEquals(13, saved.bestStage);
+	}
+
+	@Test
 	public void timeUpShowsLosePanelWithRetryAndShop() throws Exception {
 		Driver d = board();
 		GameScreen g = screen(d);

@@ -207,7 +207,7 @@ public final class ResultMenuScreen extends GameSprite
         ComboTracker result = this.game.getBoard().getCombo();
         if (this.state == 2) {
           int nextLevel = saveData.normalStage + 1;
-          saveData.bestStage = nextLevel >= 50 ? 50 : nextLevel;
+          saveData.bestStage = Math.max(saveData.bestStage, nextLevel >= 50 ? 50 : nextLevel);
 
           SaveManager.saveGame(saveData, "LinkWorld.sav");
           int shownStars = result.calcMultiplier();
