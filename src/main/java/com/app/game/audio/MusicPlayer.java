@@ -131,6 +131,7 @@ public final class MusicPlayer
                 looping = false;
                 state = 3;
                 player.release();
+                player = null;
                 lock.notifyAll();
             }
         }
@@ -248,13 +249,18 @@ public final class MusicPlayer
                     try
                     {
                         android.content.res.AssetFileDescriptor assetfiledescriptor = context.getAssets().openFd(s);
-                        long l = context.getAssets().openFd(s).getStartOffset();
-                        long l1 = context.getAssets().openFd(s).getLength();
+                        long l = assetfiledescriptor.getStartOffset();
+                        long l1 = assetfiledescriptor.getLength();
                         player.setDataSource(assetfiledescriptor.getFileDescriptor(), l, l1);
+                        assetfiledescriptor.close();
                         player.prepare();
                         player.setLooping(flag);
                     }
-                    catch(Exception exception1) { }
+                    catch(Exception exception1)
+                    {
+                        LogUtil.logDebug("play error:" + path);
+                        state = 3;
+                    }
                     lock.notifyAll();
                 }
             }
@@ -291,7 +297,16 @@ public final class MusicPlayer
                 player = null;
             }
         }
-        catch(Exception exception) { }
+        catch(Exception exception)
+        {
+            LogUtil.logDebug("play error:" + path);
+            synchronized(lock)
+            {
+                if(player != null)
+                    player.release();
+                player = null;
+            }
+        }
         synchronized(lock)
         {
             state = 3;

@@ -5,6 +5,7 @@ import com.game.app.util.LogUtil;
 import com.game.app.util.MathUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class UpdateThread extends Thread {
@@ -20,11 +21,11 @@ public final class UpdateThread extends Thread {
         finished = false;
         paused = false;
         main = false;
-        children = new ArrayList();
+        children = Collections.synchronizedList(new ArrayList());
         main = true;
     }
 
-    public static UpdateThread getInstance() {
+    public static synchronized UpdateThread getInstance() {
         if (instance == null) {
             LogUtil.logDebug("new instance");
             instance = new UpdateThread();
@@ -91,7 +92,7 @@ public final class UpdateThread extends Thread {
 
     private static UpdateThread instance;
     private GameSprite scene;
-    private boolean finished;
+    private volatile boolean finished;
     private boolean paused;
     private boolean main;
     private List children;

@@ -23,7 +23,7 @@ public final class MotionEffects {
     };
 
     private static final float[] bounceCurve = {
-        0, 0.02f, 0.05f, 0.08f, 0.12f, 0.15f, 0.12f, 0.8f, 0.05f, 0.02f, 0
+        0, 0.02f, 0.05f, 0.08f, 0.12f, 0.15f, 0.12f, 0.08f, 0.05f, 0.02f, 0
     };
 
     public static void applySway(org.loon.framework.android.game.b.a.c rect, int step) {

@@ -30,12 +30,12 @@ public final class ResourceCache {
 			if (layers[i] == null) {
 				continue;
 			}
-			// only the first texture of the layer is released before the layer is cleared
+			// each texture of the layer is released before the layer is cleared
 			numberKeyIterator = layers[i].keySet().iterator();
-			if (numberKeyIterator.hasNext()) {
+			while (numberKeyIterator.hasNext()) {
 				String key = (String) numberKeyIterator.next();
 				((p) layers[i].get(key)).b();
-				layers[i].remove(key);
+				numberKeyIterator.remove();
 			}
 			layers[i].clear();
 		}

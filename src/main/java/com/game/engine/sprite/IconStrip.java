@@ -13,7 +13,7 @@ public final class IconStrip {
 	public int frameCount = 12, currentFrame = 0, frameWidth, frameHeight;
 
 	public final void draw(h g, int f) {
-		if (f > this.frameCount || f < 0)
+		if (f >= this.frameCount || f < 0)
 			return;
 		p i = WidgetManager.loadImage(this.imageKey);
 		SpriteUtils.drawTextureTransformed(g, i, x, y, cellWidth, cellHeight, this.frameWidth * f, this.frameWidth * f + this.frameWidth, this.frameHeight);

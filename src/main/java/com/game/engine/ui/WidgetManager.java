@@ -106,7 +106,7 @@ public final class WidgetManager {
 			}
 		}
 
-		if (found != null && found.active && !found.locked) {
+		if (found == wt && found.active && !found.locked) {
 			if (found.released)
 				found.pressed = !found.pressed;
 			else {

@@ -103,7 +103,7 @@ public final class AttackAction implements ActionHandler {
                 int chargeProgress = 0;
                 if (frame == 1) {
                     chargeProgress = manager.getIntParam("act_tbtn") / Config.quality;
-                    pressFrame = chargeProgress % widget.order;
+                    pressFrame = widget.order == 0 ? 0 : chargeProgress % widget.order;
                 }
                 c tprect = widget.getBoundsRect();
                 if (widget.rotation != 0.0f) {

@@ -72,6 +72,7 @@ public final class TextAction implements ActionHandler {
                 c rect = widget.getBoundsRect();
                 widget.increaseClickCount();
                 rect.f = rect.f + rect.i() * widget.scaleFactor * i - rect.i() * off;
+                if (i == 0) coff = rect.f;
                 SpriteUtils.drawTextureTileFlip(g, texture, rect, widget.mode + 6, frame, 0.0f, widget.getParentBounds(), widget.focusable);
             }
         } else {
