@@ -65,7 +65,7 @@ public final class KTagFrame extends GameSprite
 
 	/** 取得滚动组名 */
 	private static String panelName(int panel) {
-		return panel == 0 ? "panel" : panel == 1 ? "panel1" : "panel2";
+		return panel == 0 ? "panel0" : panel == 1 ? "panel1" : "panel2";
 	}
 
 	/** 滚动到下一格：按模运算循环滚动 */

@@ -256,8 +256,8 @@ public final class MapScene extends GameSprite {
         d.setFlag(1);
         this.canvas.addWidget(d);
 
-        // Turn the map until the saved page is in front.
-        int targetRow = PageLayout.getColumn(gd);
+        // Turn the map until the saved page is in front (the normal mode's page, whatever mode was saved).
+        int targetRow = (gd.normalStage - 1) / 10;
         for (int i = 0; i < 5; i++) {
             this.currentPage = i;
             if (this.currentPage == targetRow) break;

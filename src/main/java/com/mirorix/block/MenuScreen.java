@@ -103,8 +103,8 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 			int deltaY = y - lastTouchY;
 			if (Math.abs(deltaX) > 5 || Math.abs(deltaY) > 5) {
 				menu.scroll(-deltaX, -deltaY);
-				lastTouchX = lastTouchX;
-				lastTouchY = lastTouchY;
+				lastTouchX = x;
+				lastTouchY = y;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -437,8 +437,8 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 		c(true);
 		destroyed = true;
 		UpdateThread.getInstance().destroy();
-		menus.clear();
 		b();
+		menus.clear();
 		ResourceCache.clearAll();
 		WidgetManager.clearImages();
 		System.gc();

@@ -283,8 +283,8 @@ public final class SkillPanel extends TagFrame implements
 						boolean isMoney = SkillTable.usesCoin(index,
 								level);
 						int cost = SkillTable.getEffect(SkillTable.levels[index], level);
-						if ((isMoney && save.cash <= cost)
-								|| (!isMoney && save.diamonds <= cost)) {
+						if ((isMoney && save.cash < cost)
+								|| (!isMoney && save.diamonds < cost)) {
 							String title = TextStrings.getHintText();
 							String message = currency + TextStrings.getUpgradeLackMessage();
 							Dialogs.showAlert(title, message);

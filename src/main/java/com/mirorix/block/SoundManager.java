@@ -46,7 +46,7 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
         if (index < 0) {
             index = 0;
         }
-        if (index > 6) {
+        if (index > 5) {
             index = 5;
         }
         String str = "bg_map" + index + ".mp3";
@@ -141,11 +141,12 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
      * 根据等级播放对应音效
      */
     public final void playLevelSound(int level) {
-        if (level >= this.effectCount) {
-            level = this.effectCount - 1;
+        int clip = level;
+        if (clip >= this.effectCount) {
+            clip = this.effectCount - 1;
         }
         if ((this.effectClips != null) && (this.effectEnabled)) {
-            this.effectClips[level].replay();
+            this.effectClips[clip].replay();
             if (level >= 15) {
                 if (level == 15) {
                     this.playEffect("good.mp3");

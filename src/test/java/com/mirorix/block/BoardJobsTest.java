@@ -157,7 +157,7 @@ public class BoardJobsTest {
 		assertEquals(g.getBoard().getCombo().calcMultiplier(), s.shapeRecords[0][0]);
 		int item = g.getBoard().getCombo().lastIndex;
 		assertEquals(item == -1 ? 3 : 4, s.itemCharges[item == -1 ? 2 : item]);
-		assertEquals(25, s.diamonds);
+		assertEquals(s.shapeRecords[0][0] == 3 ? 25 : 20, s.diamonds); // 5 for a new three-star record only
 		d.waitMs(2100);
 		panelButton(d, 2); // next level
 		assertEquals(2, s.normalStage);
@@ -179,6 +179,7 @@ public class BoardJobsTest {
 	public void winningAnOldLevelKeepsTheBestStage() throws Exception {
 		Driver d = Driver.launch();
 		d.save().bestStage = d.save().normalStage = 13; // a returning player: the menu leads to the map, on page 1
+		d.save().shapeRecords[0][2] = 3; // level 3 already has three stars: no diamond bonus
 		d.tap(BIG[0], 209);
 		d.waitFor(24);
 		d.tap(136, 222); // left: page 0
@@ -187,8 +188,10 @@ public class BoardJobsTest {
 		d.waitFor(10);
 		d.waitMs(8000);
 		GameScreen g = screen(d);
+		int diamonds = d.save().diamonds;
 		playUntil(d, g.overlay::isBusy);
 		assertEquals(3, d.save().normalStage);
+		assertEquals(diamonds, d.save().diamonds);
 		assertTrue(g.getBoard().getDelay() > BlockGenerator.getInstance().computeScore());
 		assertEquals(13, d.save().bestStage);
 		SaveData saved = new SaveData();

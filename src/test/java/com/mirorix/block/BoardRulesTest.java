@@ -12,6 +12,7 @@ import com.mirorix.block.data.SkillTable;
 import com.mirorix.block.model.ComboTracker;
 import com.mirorix.block.model.Fish;
 import com.mirorix.block.model.SaveData;
+import com.mirorix.block.model.StreakCounter;
 import com.mirorix.block.model.Tile;
 
 import java.util.Hashtable;
@@ -83,6 +84,15 @@ public class BoardRulesTest {
 		assertEquals(1, c.calcMultiplier());
 		c.maxHit = 15;
 		assertEquals(3, c.calcMultiplier());
+	}
+
+	@Test
+	public void itemStreakCountsOnlyTheRunOfOneItem() {
+		StreakCounter k = new StreakCounter();
+		assertEquals(0, k.countStreak(0)); // bomb
+		assertEquals(1, k.countStreak(0));
+		assertEquals(0, k.countStreak(1)); // fire
+		assertEquals(1, k.countStreak(1));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import com.game.engine.ui.WidgetManager;
 import com.mirorix.block.data.ShopTable;
 import com.mirorix.block.model.SaveData;
 
+import android.view.KeyEvent;
+
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -75,6 +77,11 @@ public class ShopJobsTest {
 	@Test
 	public void mapTurnsPagesShowsStarsAndLocksAndStartsUnlockedLevel() throws Exception {
 		Driver d = Driver.launch();
+		d.tap(326, 209); // a challenge first, then back: the saved mode stays endless
+		d.press(true);
+		d.waitFor(9);
+		d.key(KeyEvent.KEYCODE_BACK);
+		d.waitFor(-1);
 		SaveData s = d.save();
 		s.bestStage = s.normalStage = 13;
 		s.shapeRecords[1][2] = 3;
@@ -140,10 +147,16 @@ public class ShopJobsTest {
 	@Test
 	public void skillUpgradeShortOfCoinsAlerts() {
 		Driver d = open(0, 20);
-		tap(d, CARD0); // skill 1: 1000 coins, the player has 1000
+		d.save().cash = 999;
+		tap(d, CARD0); // skill 1: 1000 coins
 		tap(d, UPGRADE);
 		alert(d, "金币不足无法升级!");
 		assertEquals(0, d.save().stock[1]);
+		d.save().cash = 1000; // just the price
+		tap(d, UPGRADE);
+		d.press(true);
+		assertEquals(1, d.save().stock[1]);
+		assertEquals(0, d.save().cash);
 	}
 
 	// job 17
@@ -227,6 +240,8 @@ public class ShopJobsTest {
 		Object lottery = d.current();
 		for (int i = 0; i < 1500 && (Boolean) field(lottery, "spinning"); i++) {
 			d.frames(1);
+			Widget lit = field(lottery, "selectedCard");
+			assertTrue(lit == null || "ui/tag/gamecard".equals(lit.getText())); // only the ring's cards light up
 		}
 		int prize = ((Widget) field(lottery, "selectedCard")).col, amount = ShopTable.getPrice(prize);
 		int type = ShopTable.getType(prize);

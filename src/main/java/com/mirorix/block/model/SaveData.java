@@ -139,7 +139,7 @@ public final class SaveData {
             if (this.feeDays == 0) {
                 this.adOff = false;
             }
-            LogUtil.logDebug("reset day:" + currentTime + ",old=" + this.lastDay + ",costday=" + this.costDays + ",fun_advoff=" + this.adOff + ",fun_prize=" + this.funPrize + ",feeday=" + this.feeDays);
+            LogUtil.logDebug("reset day:" + currentTime + ",old=" + (currentTime - dayDiff) + ",costday=" + this.costDays + ",fun_advoff=" + this.adOff + ",fun_prize=" + this.funPrize + ",feeday=" + this.feeDays);
         }
     }
     

@@ -14,6 +14,7 @@ public final class StreakCounter {
         ++this.count;
         if (this.lastValue != value) {
             this.lastValue = value;
+            this.count = 0;
             return 0;
         }
         return this.count;

@@ -110,7 +110,7 @@ public final class MapPanel extends GameSprite {
         this.canvas.addWidget(clock);
         Widget bar = new Widget(160.0f, 3.0f, 110.0f, 15.0f, "sprite/other/B00","sprite/other/B02",400);
         bar.setType("bar");
-        bar.setGroupMode(this.timeLeft,PageLayout.getPixelX(data),true);
+        bar.setGroupMode(0,PageLayout.getPixelX(data),true);
         this.canvas.addWidget(bar);
 
         Widget faceButton = new Widget(180.0f, 290.0f, 120.0f, 25.0f,"sprite/other/col0", barSprites[0] ,400);

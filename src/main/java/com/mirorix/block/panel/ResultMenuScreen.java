@@ -263,7 +263,7 @@ public final class ResultMenuScreen extends GameSprite
 
           boolean hasBonus = result.streak > 0;
           this.ui.setHiddenOf("star1", !hasBonus);
-          saveData.addDiamonds(5);
+          if (hasBonus) saveData.addDiamonds(5);
           SaveManager.saveGame(saveData, "LinkWorld.sav");
         }
         else {

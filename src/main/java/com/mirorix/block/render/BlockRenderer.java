@@ -118,7 +118,7 @@ public final class BlockRenderer {
 				gx = 1;
 			} else {
 				gold_effect.draw(graphics, 1);
-				gx = 0;
+				gx = 1;
 			}
 			p texture = WidgetManager.loadImage(gold_effect.imageKey);
 			int iv = Math.abs(popup.value);
