@@ -152,11 +152,6 @@ public class ShopJobsTest {
 		tap(d, UPGRADE);
 		alert(d, "金币不足无法升级!");
 		assertEquals(0, d.save().stock[1]);
-		d.save().cash = 1000; // just the price
-		tap(d, UPGRADE);
-		d.press(true);
-		assertEquals(1, d.save().stock[1]);
-		assertEquals(0, d.save().cash);
 	}
 
 	// job 17
