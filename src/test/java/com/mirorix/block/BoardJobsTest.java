@@ -223,6 +223,7 @@ public class BoardJobsTest {
 		int tiles = tiles(g);
 		d.waitMs(1600);
 		assertTrue(tiles(g) > tiles); // refilled
+		afterRefill(d, g);
 		List<int[]> chain = cellsOf(g, -1);
 		int colour = top(g, chain.get(0)[0], chain.get(0)[1], true).color;
 		int n = 0;
