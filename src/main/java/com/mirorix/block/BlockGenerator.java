@@ -131,7 +131,7 @@ public final class BlockGenerator {
     }
 
     public final void applyBonus(int bonusStartCol) {
-        this.bonusTime = maxDrop - bonusStartCol - SkillTable.getSlot9Value(host);
+        this.bonusTime = maxDrop - bonusStartCol - SkillTable.getLuckyFallBonus(host);
         if (this.bonusTime < 5) {
             this.bonusTime = 5;
         }

@@ -8,7 +8,7 @@ public final class BonusGameScreen extends GameScreen {
 
 	public BonusGameScreen(GameManager activity){
 		super(activity);
-		this.tickCount = 9;
+		this.menuId = 9;
 		this.bonusLayer = new FishScene(this);
 	}
 

@@ -30,7 +30,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 
 	public ExchangePanel(GameManager game) {
 		super(game);
-		tickCount = 23;
+		menuId = 23;
 		scrollable = true;
 		mode = 1;
 		ui = stage.copy();
@@ -121,7 +121,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 			ui.addWidget(task);
 
 			if (i == 0) {
-				firstTagArea = task.getParentBounds();
+				firstTagArea = task.getClipBounds();
 			}
 			count[level]++;
 		}
@@ -130,8 +130,8 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 		task = new Widget(290f, 230f, 65f, 25f, "ui/tag/btn",
 				"ui/tag/btnname");
 		task.setGroupMode(1, 3, false);
-		task.disable();
-		task.setTypeDisabled("button");
+		task.makeMomentary();
+		task.setTypeMomentary("button");
 		ui.addWidget(task);
 		
 	}
@@ -182,7 +182,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 	@Override
 	public final int findIndex(int x, int y) {
 		int result = super.findIndex(x, y);
-		if (result == tickCount) {
+		if (result == menuId) {
 			Widget clicked = ui.pick(x, y);
 			if (clicked != null) {
 				SoundManager.getInstance().playEffect("map_btn.mp3");
@@ -192,7 +192,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 								
 				if (type.equalsIgnoreCase("tag1")) {
 					if (selectedIndex == clicked.col) {
-						return tickCount;
+						return menuId;
 					}
 					selectedIndex = clicked.col;
 					ui.selectWhereId("tag1", clicked.id);
@@ -211,7 +211,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 					if (selectedIndex == -1) {
 						Dialogs.showAlert(TextStrings.getHintText(),
 								TextStrings.getSelectPurchaseMessage());
-						return tickCount;
+						return menuId;
 					}
 					pageLayer.reset();
 
@@ -228,7 +228,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 							&& ItemTable.getOwnedCount(selectedIndex, save) >= 99) {
 						Dialogs.showAlert(TextStrings.getHintText(),
 								TextStrings.getItemLimitMessage());
-						return tickCount;
+						return menuId;
 					}
 					int max = 999999;
 					if (group == 1 && MathUtils.isOverLimit(cash + save.cash)) {
@@ -239,7 +239,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 										+ max
 										+ "\uff0c"
 										+ TextStrings.getConsumeFirstMessage());
-						return tickCount;
+						return menuId;
 					} else if (group == 2
 							&& MathUtils.isOverLimit(save.diamonds + dias)) {
 						Dialogs.showAlert(
@@ -249,14 +249,14 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 										+ max
 										+ "\uff0c"
 										+ TextStrings.getConsumeFirstMessage());
-						return tickCount;
+						return menuId;
 					}
 
 					if ((currency == 1 && save.cash < price)
 							|| (currency == 0 && save.diamonds < price)) {
 						Dialogs.showAlert(TextStrings.getHintText(), unit
 								+ TextStrings.getUpgradeLackMessage());
-						return tickCount;
+						return menuId;
 					}
 					String msg = TextStrings.getConsumeConfirmMessage() + price + unit + "," + TextStrings.getBuyWord() + ItemTable.getName(selectedIndex);
 					pageLayer.configure(false, currency, selectedIndex, price);
@@ -269,7 +269,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 					}
 				}
 			}
-			result = tickCount;
+			result = menuId;
 		}
 		return result;
 	}
@@ -291,7 +291,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 	@Override
 	public final void load() {
 		super.load();
-		ui.layoutAll();
+		ui.preloadAll();
 		
 		EndingScreens.onExchangeLoad();
 	}

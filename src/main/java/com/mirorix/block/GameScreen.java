@@ -22,7 +22,7 @@ public class GameScreen extends GameSprite {
 
 	public GameScreen(GameManager activity){
 		this.activity = activity;
-		this.tickCount = 10;
+		this.menuId = 10;
 		BlockGenerator.init(activity.getGameData());
 		this.markDirty();
 		this.boardLayer = new BoardScene(this);
@@ -118,7 +118,7 @@ public class GameScreen extends GameSprite {
 				SoundManager.getInstance().playMapMusic(
 						this.activity.getGameData());
 			} else {
-				return this.tickCount;
+				return this.menuId;
 			}
 			this.overlay.setState(0);
 		} else {
@@ -130,13 +130,13 @@ public class GameScreen extends GameSprite {
 				// home
 				return nextState;
 			} else if (buttonId == 7) {
-				return this.tickCount;
+				return this.menuId;
 			}
 			if (this.effectLayer.step() && !this.isTouchBlocked(x, y)) {
 				this.boardLayer.tapCell(x, y);
 			}
 		}
-		return this.tickCount;
+		return this.menuId;
 	}
 
 	public void onTick2(long time) {

@@ -15,7 +15,7 @@ public final class HelpScreen extends GameSprite {
 
 	public HelpScreen(GameManager activity){
 		this.dirty = true;
-		this.tickCount = 26;
+		this.menuId = 26;
 		this.activity = activity;
 	}
 
@@ -51,7 +51,7 @@ public final class HelpScreen extends GameSprite {
 
 	@Override
 	public final void load() {
-		this.canvas.layoutAll();
+		this.canvas.preloadAll();
 	}
 
 	@Override

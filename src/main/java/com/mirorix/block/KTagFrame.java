@@ -60,7 +60,7 @@ public final class KTagFrame extends GameSprite
 				320);
 		this.game = tool;
 		this.playerStats = new UsageTracker();
-		this.tickCount = 25;
+		this.menuId = 25;
 	}
 
 	/** 取得滚动组名 */
@@ -87,7 +87,7 @@ public final class KTagFrame extends GameSprite
 			String iconPath = ShopTable.getIconPath(this.selectedCard.col);
 			this.canvas.setTextOf("image", iconPath);
 			this.canvas.setLabelOf("input1",
-					String.valueOf(ShopTable.getPrice(this.selectedCard.col)));
+					String.valueOf(ShopTable.getAmount(this.selectedCard.col)));
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class KTagFrame extends GameSprite
 		for (GridCell cell : cells) {
 			float x = (fitW + 2.0F) * cell.col + 10.0F;
 			float y = (fitH + 2.0F) * cell.row + 10.0F;
-			int level = ShopTable.pickLevel(ring, 0,
+			int level = ShopTable.pickPrize(ring, 0,
 					this.cardTypes);
 			ShopTable.getIconPath(level);
 			boolean flag = (ring == 0)
@@ -122,7 +122,7 @@ public final class KTagFrame extends GameSprite
 			Widget card = new Widget(x, y, fitW, fitH,
 					"ui/tag/gamecard", null);
 			card.setGroupMode(0, 1, true);
-			card.setRotation(fitW / 6.0F);
+			card.setMargin(fitW / 6.0F);
 			card.setType(panelName(ring));
 			card.setActive(false);
 			card.setCell(level, flag ? 1 : 0);
@@ -144,7 +144,7 @@ public final class KTagFrame extends GameSprite
 			}
 			List<Integer> pool = new ArrayList<Integer>();
 			for (int l = 0; l < cards.size(); l++) {
-				pool.add(Integer.valueOf(ShopTable.pickLevel(panel, level,
+				pool.add(Integer.valueOf(ShopTable.pickPrize(panel, level,
 						this.cardTypes)));
 			}
 			for (Widget card : cards) {
@@ -231,7 +231,7 @@ public final class KTagFrame extends GameSprite
 			Widget b = new Widget(323 + i * 71, 65, 60, 25,
 					"ui/tag/btn", "ui/tag/mbtnname");
 			b.setGroupMode(i, 4, false);
-			b.disable();
+			b.makeMomentary();
 			b.setType("button");
 			b.setCol(i);
 			this.canvas.addWidget(b);
@@ -241,7 +241,7 @@ public final class KTagFrame extends GameSprite
 		b.setGroupMode(2, 4, false);
 		b.setType("button");
 		b.setCol(2);
-		b.disable();
+		b.makeMomentary();
 		this.canvas.addWidget(b);
 		String[] icons = { "ui/mini/coin",
 				"ui/mini/diamonds", "ui/mini/star" };
@@ -257,13 +257,13 @@ public final class KTagFrame extends GameSprite
 			num.setLabelScale("0", 0.75F);
 			num.setType("input");
 			num.setCol(i);
-			num.setFlag(1);
+			num.setAlign(1);
 			this.canvas.addWidget(num);
 			for (int j = 0; j < 2; j++) {
 				Widget op = new Widget(410 + j * 28, y, 25, 25,
 						"ui/mini/op" + j, null);
 				op.setType("ope");
-				op.disable();
+				op.makeMomentary();
 				op.setCell(i, j);
 				this.canvas.addWidget(op);
 			}
@@ -279,7 +279,7 @@ public final class KTagFrame extends GameSprite
 				"ui/tag/num", 300);
 		money.setLabelScale(String.valueOf(d.cash), 0.75F);
 		money.setType("money");
-		money.setFlag(1);
+		money.setAlign(1);
 		this.canvas.addWidget(money);
 
 		Widget input2 = new Widget(8.0F + (input1.width + 315.0F), 30,
@@ -293,12 +293,12 @@ public final class KTagFrame extends GameSprite
 		diamond.setLabelScale(
 				SpriteUtils.padCenter(String.valueOf(d.diamonds), GameConstants.MAX_LEVEL), 0.75F);
 		diamond.setType("diamond");
-		diamond.setFlag(1);
+		diamond.setAlign(1);
 		this.canvas.addWidget(diamond);
 		Widget buy = new Widget(input2.x + input2.width, 30,
 				20, 20, "ui/buy", null);
 		buy.setType("buy");
-		buy.disable();
+		buy.makeMomentary();
 		this.canvas.addWidget(buy);
 		Widget panel = new Widget();
 		panel.setType("panel");
@@ -352,14 +352,14 @@ public final class KTagFrame extends GameSprite
 			} else {
 				int cardLevel = this.selectedCard.col;
 				int l = ShopTable.getType(cardLevel);
-				int amount = ShopTable.getPrice(cardLevel);
+				int amount = ShopTable.getAmount(cardLevel);
 				SaveData d = this.game.getGameData();
 				if (l == 0) {
 					d.addCash(amount);
 				} else if (l == 1) {
 					d.addDiamonds(amount);
 				} else {
-					int idx = ShopTable.getTarget(cardLevel);
+					int idx = ShopTable.getItemSlot(cardLevel);
 					d.itemCharges[idx] += 1;
 				}
 				SaveManager.saveGame(d, "LinkWorld.sav");
@@ -393,11 +393,11 @@ public final class KTagFrame extends GameSprite
 				} else {
 					if (this.spinning) {
 						Dialogs.showAlert("提示", "抽奖中，请稍后在试！");
-						return this.tickCount;
+						return this.menuId;
 					}
 					if (this.playerStats.totalUsed == 0) {
 						Dialogs.showAlert("提示", "请投游戏币！");
-						return this.tickCount;
+						return this.menuId;
 					}
 					spin();
 				}
@@ -452,7 +452,7 @@ public final class KTagFrame extends GameSprite
 				return 23;
 			}
 		}
-		return this.tickCount;
+		return this.menuId;
 	}
 
 	/** 渲染 */
@@ -466,7 +466,7 @@ public final class KTagFrame extends GameSprite
 	/** 加载 */
 	@Override
 	public final void load() {
-		this.canvas.layoutAll();
+		this.canvas.preloadAll();
 		SoundManager.getInstance().stopAll();
 		SoundManager.getInstance().play("bg_mini_music.mp3");
 		LogUtil.logDebug("KTagFrame onload");

@@ -24,7 +24,7 @@ public final class MapScene extends GameSprite {
 
     public MapScene(GameManager manager) {
         super();
-        tickCount = 24;
+        menuId = 24;
         this.gameManager = manager;
 
         this.canvas = new WidgetManager(480, 320);
@@ -61,11 +61,11 @@ public final class MapScene extends GameSprite {
     // A level stays locked until the saved progress reaches its page and slot.
     private boolean isLocked(int row, int col) {
         boolean locked = true;
-        int maxR = PageLayout.getRow(this.gameManager.getGameData());
-        if (maxR >= row) {
-            if (maxR <= row) {
-                int maxC = PageLayout.getSlot(this.gameManager.getGameData());
-                if (maxC >= col) {
+        int bestPage = PageLayout.getBestPage(this.gameManager.getGameData());
+        if (bestPage >= row) {
+            if (bestPage <= row) {
+                int bestSlot = PageLayout.getBestSlot(this.gameManager.getGameData());
+                if (bestSlot >= col) {
                     locked = false;
                 }
             } else {
@@ -114,7 +114,7 @@ public final class MapScene extends GameSprite {
             if (stars != null) {
                 for (Object obj : stars) {
                     Widget s = (Widget) obj;
-                    s.setGroup(PageLayout.getCellValue(row, s.col, this.gameManager.getGameData()));
+                    s.setGroup(PageLayout.getStars(row, s.col, this.gameManager.getGameData()));
                 }
             }
         }
@@ -131,7 +131,7 @@ public final class MapScene extends GameSprite {
         this.currentPage = 0;
 
         SaveData gd = this.gameManager.getGameData();
-        int maxC = PageLayout.getRow(gd);
+        int bestPage = PageLayout.getBestPage(gd);
 
         this.canvas.addWidget(new Widget(0, 0, this.canvas.getDesignWidth(), this.canvas.getDesignHeight(), imageDir + "map.jpg"));
 
@@ -145,30 +145,30 @@ public final class MapScene extends GameSprite {
 
         Widget cloud0 = new Widget(100, 20, 360, 180, null, imageDir + "cloud0", 502);
         cloud0.setActive(false);
-        cloud0.setFlag(0);
+        cloud0.setAlign(0);
         this.canvas.addWidget(cloud0);
         Widget cloud1 = new Widget(480, 150, 360, 90, null, imageDir + "cloud1", 502);
         cloud1.setActive(false);
-        cloud1.setFlag(0);
+        cloud1.setAlign(0);
         this.canvas.addWidget(cloud1);
 
         Widget tagL = new Widget(112, 20 + 180, 48, 45, "ui/menu/submenu0", null);
         tagL.setType("tag2");
-        tagL.disable();
+        tagL.makeMomentary();
         tagL.setCol(0);
         this.canvas.addWidget(tagL);
 
         Widget tagR = new Widget(320, 20 + 180, 48, 45, "ui/menu/submenu3", null);
         tagR.setType("tag2");
         tagR.setCol(1);
-        tagR.disable();
+        tagR.makeMomentary();
         this.canvas.addWidget(tagR);
 
         this.canvas.selectByCol("tag", 0);
 
         Widget btn = new Widget(190, 270, 100, 35, imageDir + "mapbtn", imageDir + "mapname" + 1);
-        btn.disable();
-        btn.setGroupMode(maxC, 5, false);
+        btn.makeMomentary();
+        btn.setGroupMode(bestPage, 5, false);
         this.canvas.addWidget(btn);
 
         Widget start = new Widget(150, 270, 35, 35, null, "ui/play", 500);
@@ -178,7 +178,7 @@ public final class MapScene extends GameSprite {
 
         Widget backBtn = new Widget(20, canvas.getDesignHeight() - 40, 50, 30, "ui/menu/submenu0", null);
         backBtn.setType("return");
-        backBtn.disable();
+        backBtn.makeMomentary();
         this.canvas.addWidget(backBtn);
 
         int w = (this.viewWidth - 230) / 2;
@@ -210,7 +210,7 @@ public final class MapScene extends GameSprite {
             num.setType("input");
             num.setCol(i);
             num.setLabelWithLimit((i + 1) + "");
-            num.setFlag(1);
+            num.setAlign(1);
             b.addChild(num);
 
             Widget lock = new Widget(inner.x + 11, inner.y + 6, 18, 18, "ui/select/lock");
@@ -226,7 +226,7 @@ public final class MapScene extends GameSprite {
             Widget item = new Widget(320 + ix * 40, canvas.getDesignHeight() - 35 - 5, 35, 35, imageDir + "item" + i, null);
             item.setType("item");
             item.setCol(i);
-            item.disable();
+            item.makeMomentary();
             if (i == 2) {
                 item.setHidden(true);
             } else {
@@ -243,7 +243,7 @@ public final class MapScene extends GameSprite {
         Widget c = new Widget(cash.x + cash.width / 2f, cash.y + (cash.height * 0.25f) , cash.height * 0.55f, cash.height * 0.65f, "ui/tag/num", 300);
         c.setLabelScale(info.cash + "", 0.75f);
         c.setType("money");
-        c.setFlag(1);
+        c.setAlign(1);
         this.canvas.addWidget(c);
 
         Widget diamond = new Widget(315 + cash.width + 8, 5, 60, 18, "ui/tag/input");
@@ -253,7 +253,7 @@ public final class MapScene extends GameSprite {
         Widget d = new Widget(diamond.x + diamond.width / 2f, diamond.y + (diamond.height * 0.25f) , diamond.height * 0.55f, diamond.height * 0.65f, "ui/tag/num", 300);
         d.setLabelScale(info.diamonds + "", 0.75f);
         d.setType("diamond");
-        d.setFlag(1);
+        d.setAlign(1);
         this.canvas.addWidget(d);
 
         // Turn the map until the saved page is in front (the normal mode's page, whatever mode was saved).
@@ -284,7 +284,7 @@ public final class MapScene extends GameSprite {
     public final int findIndex(int x, int y) {
         Widget pick = this.canvas.pick(x, y);
         SaveData info = this.gameManager.getGameData();
-        if (pick == null) return tickCount;
+        if (pick == null) return menuId;
 
         boolean panel = this.canvas.isHidden("panel");
 
@@ -295,7 +295,7 @@ public final class MapScene extends GameSprite {
                 SoundManager.getInstance().resume("map_btn.mp3");
                 refreshButtons();
             } else {
-                return tickCount;
+                return menuId;
             }
         } else if (pick.getType().equals("button1")) {
             SoundManager.getInstance().resume("map_btn1.mp3");
@@ -325,7 +325,7 @@ public final class MapScene extends GameSprite {
             }
 
             this.canvas.setIndexOf("button", this.currentPage);
-            boolean valid = PageLayout.getRow(this.gameManager.getGameData()) >= this.currentPage;
+            boolean valid = PageLayout.getBestPage(this.gameManager.getGameData()) >= this.currentPage;
             this.canvas.setHiddenOf("button", !valid);
             this.canvas.setHiddenOf("tip", !valid);
 
@@ -347,7 +347,7 @@ public final class MapScene extends GameSprite {
             }
         }
 
-        return tickCount;
+        return menuId;
     }
 
     @Override
@@ -358,7 +358,7 @@ public final class MapScene extends GameSprite {
 
     @Override
     public final void load() {
-        this.canvas.layoutAll();
+        this.canvas.preloadAll();
         SoundManager.getInstance().stopAll();
         SoundManager.getInstance().play("bg_map.mp3");
     }

@@ -27,7 +27,7 @@ public final class MenuScene extends GameSprite {
         super();
         this.dirty = true;
         this.canvas = new WidgetManager(480, 320);
-        this.tickCount = -1;
+        this.menuId = -1;
         this.gameManager = manager;
         this.menuFrame = new MenuFrame(manager);
     }
@@ -49,8 +49,8 @@ public final class MenuScene extends GameSprite {
         for (int i = 0; i < 2; i++) {
             Widget play = new Widget(40 + gap + i * (120 + gap), 185, 120, 48, "ui/menu/menubtn" + i + TextStrings.getLangSuffix(), null, 132);
             play.setType("game");
-            play.disable();
-            play.setRotation(0.1f);
+            play.makeMomentary();
+            play.setMargin(0.1f);
             play.setCol(i);
 
             this.canvas.addWidget(play);
@@ -65,7 +65,7 @@ public final class MenuScene extends GameSprite {
             it.setGroupMode(0, 1, true);
             it.setCol(i);
             it.setType("ope");
-            it.disable();
+            it.makeMomentary();
 
             this.canvas.addWidget(it);
 
@@ -83,7 +83,7 @@ public final class MenuScene extends GameSprite {
 
         Widget lb = new Widget(tscale - 60, 15, 45, 45, null, "ui/lang");
         lb.setType("dec");
-        lb.markReleased();
+        lb.makeToggle();
         lb.setPressed(LocaleUtil.isEnglish(EndingScreens.getSaveData()));
         this.canvas.addWidget(lb);
         refreshDecState();
@@ -97,7 +97,7 @@ public final class MenuScene extends GameSprite {
         Widget d = new Widget(diamond.x + diamond.width / 2f, diamond.y + (diamond.height * 0.25f), diamond.height * 0.55f, diamond.height * 0.65f, "ui/tag/num", 300);
         d.setLabelScale(info.diamonds + "", 0.75f);
         d.setType("diamond");
-        d.setFlag(1);
+        d.setAlign(1);
         this.canvas.addWidget(d);
     }
 
@@ -203,7 +203,7 @@ public final class MenuScene extends GameSprite {
             }
         }
 
-        return tickCount;
+        return menuId;
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class MenuScene extends GameSprite {
     @Override
     public final void load() {
         this.menuFrame.activate();
-        this.canvas.layoutAll();
+        this.canvas.preloadAll();
 
         SoundManager.getInstance().stopAll();
         MathUtils.sleepMillis(200);

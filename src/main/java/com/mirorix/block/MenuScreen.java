@@ -134,7 +134,7 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 		if (key == 2) {
 			menu = null;
 		} else {
-			if (null != currentMenu && currentMenu.tickCount == key) {
+			if (null != currentMenu && currentMenu.menuId == key) {
 				menu = currentMenu;
 			} else {
 				if (!menus.containsKey(key)) {
@@ -163,7 +163,7 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 	 * @param menu
 	 */
 	public final void addMenu(GameSprite menu) {
-		menus.put(menu.tickCount, menu);
+		menus.put(menu.menuId, menu);
 	}
 
 	/**

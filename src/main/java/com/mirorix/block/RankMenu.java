@@ -20,7 +20,7 @@ public final class RankMenu extends GameSprite
 		this.dirty = true;
 		this.game = tool;
 		this.canvas = new WidgetManager(480, 320);
-		this.tickCount = 5;
+		this.menuId = 5;
 	}
 
 	/** 重置初始化 */
@@ -40,7 +40,7 @@ public final class RankMenu extends GameSprite
 		panel.addChild(title);
 		Widget quit = new Widget(panel.getRight() - 30, panel.y, 30,
 				30, "ui/menu/submenu5", null);
-		quit.disable();
+		quit.makeMomentary();
 		panel.addChild(quit);
 		Widget tip = new Widget(MathUtils.halfDifference(cw, 310),
 				60 + y, 310, 20, null, "ui/ranktitle", 0);
@@ -58,18 +58,18 @@ public final class RankMenu extends GameSprite
 			Widget name = new Widget(sx + 80, sy, 10, 12);
 			name.setActionId(200);
 			name.setLabel("第" + (i + 1) + "名");
-			name.setListener(color);
+			name.setTextColor(color);
 			panel.addChild(name);
 			Widget level = new Widget(sx + 135, sy - 2, 10, 14);
 			level.setActionId(200);
 			level.setLabel(String.valueOf(records[i][1]));
-			level.setListener(color);
+			level.setTextColor(color);
 			panel.addChild(level);
 
 			Widget score = new Widget(sx + 175, sy - 2, 10, 14);
 			score.setActionId(200);
 			score.setLabel(String.valueOf(records[i][2]));
-			score.setListener(color);
+			score.setTextColor(color);
 			panel.addChild(score);
 		}
 		this.canvas.addWidget(panel);
@@ -89,7 +89,7 @@ public final class RankMenu extends GameSprite
 			SoundManager.getInstance().resume("close.ogg");
 			return -1;
 		}
-		return this.tickCount;
+		return this.menuId;
 	}
 
 	/** 渲染 */
@@ -103,7 +103,7 @@ public final class RankMenu extends GameSprite
 	/** 载入 */
 	@Override
 	public final void load() {
-		this.canvas.layoutAll();
+		this.canvas.preloadAll();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class SkillPanel extends TagFrame implements
 	 */
 	public SkillPanel(GameManager parent) {
 		super(parent);
-		this.tickCount = 20;
+		this.menuId = 20;
 		this.scrollable = true;
 		this.uiManager = stage.copy();
 	}
@@ -64,11 +64,11 @@ public final class SkillPanel extends TagFrame implements
 				MathUtils.boolToInt(SkillTable.isBelowLevel(
 						SkillTable.levels[tag], save.stock[tag])));
 		uiManager.setLabelOf(Widget.makeKeyWithSuffix("tag1", tag, "number1"), SpriteUtils.padCenter(SkillTable
-				.getEffect(SkillTable.levels[tag], save.stock[tag])
+				.getUpgradeCost(SkillTable.levels[tag], save.stock[tag])
 				+ "", 6) + "");
-		boolean visiable = SkillTable.checkTrigger(
+		boolean locked = SkillTable.isLocked(
 				SkillTable.levels[tag], save.bestStage, save.stock[tag]);
-		uiManager.setHiddenOf(Widget.makeKeyWithSuffix("tag1", tag, "lock"), !visiable);
+		uiManager.setHiddenOf(Widget.makeKeyWithSuffix("tag1", tag, "lock"), !locked);
 
 		// 保存数据
 		SaveManager.saveGame(save, "LinkWorld.sav");
@@ -103,9 +103,9 @@ public final class SkillPanel extends TagFrame implements
 		int inity = 90;
 		for (int i = 0; i < 10; i++) {
 			// 卡片描述数据
-			int[] carData = SkillTable.levels[i];
+			int[] cardData = SkillTable.levels[i];
 			int stock = save.stock[i];
-			int type = SkillTable.getUnlockLevel(carData);
+			int type = SkillTable.getUnlockLevel(cardData);
 			int left = initx + count[type] * limitx;
 			int top = inity;
 			Widget card = new Widget(left, top, size, 110.0f, "ui/tag/FKI",
@@ -121,7 +121,7 @@ public final class SkillPanel extends TagFrame implements
 			card.hideUnlessRow(selectedTag);
 
 			String path = "ui/skill/rarity"
-					+ SkillTable.getProgressTier(carData, stock);
+					+ SkillTable.getProgressTier(cardData, stock);
 			// 等级
 			Widget level = new Widget(card.x + 2, card.y + 2, 20, 23f,
 					path);
@@ -167,7 +167,7 @@ public final class SkillPanel extends TagFrame implements
 					+ skiCard.width, skiCard.width - 10, 16,
 					"ui/tag/card_input");
 			jewel.setBehaviorType(iconSet, card.getKeyFor("input"));
-			jewel.setGroupMode(MathUtils.boolToInt(SkillTable.isBelowLevel(carData,
+			jewel.setGroupMode(MathUtils.boolToInt(SkillTable.isBelowLevel(cardData,
 					stock)), 3,true);
 			card.addChild(jewel);
 
@@ -176,7 +176,7 @@ public final class SkillPanel extends TagFrame implements
 					* 0.15f, jewel.height * 0.5f, jewel.height * 0.7f,
 					"ui/tag/num", 300);
 			num.setBehaviorType(iconSet, card.getKeyFor("number1"));
-			num.setLabelScale(SpriteUtils.padCenter(SkillTable.getEffect(carData,
+			num.setLabelScale(SpriteUtils.padCenter(SkillTable.getUpgradeCost(cardData,
 					stock)
 					+ "", 6), 0.8f);
 			card.addChild(num);
@@ -185,14 +185,14 @@ public final class SkillPanel extends TagFrame implements
 			Widget lock = new Widget(skiCard.x + skiCard.width - 23,
 					skiCard.y + 7, 17, 17, "ui/select/lock");
 			lock.setBehaviorType(iconSet, card.getKeyFor("lock"));
-			boolean visiable = !SkillTable.checkTrigger(carData,
+			boolean unlocked = !SkillTable.isLocked(cardData,
 					save.bestStage, stock);
-			lock.setHidden(visiable);
+			lock.setHidden(unlocked);
 			card.addChild(lock);
 
 			uiManager.addWidget(card);
 			if (i == 0) {
-				this.focusedRect = card.getParentBounds();
+				this.focusedRect = card.getClipBounds();
 			}
 			// 计数
 			count[type]++;
@@ -201,7 +201,7 @@ public final class SkillPanel extends TagFrame implements
 		Widget action = new Widget(290, 230, 65, 25, "ui/tag/btn",
 				"ui/tag/btnname");
 		action.setGroupMode(0, 3,false);
-		action.setTypeDisabled("button");
+		action.setTypeMomentary("button");
 		action.col = 0;
 		uiManager.addWidget(action);
 		// 说明框
@@ -232,7 +232,7 @@ public final class SkillPanel extends TagFrame implements
 	@Override
 	public final int findIndex(int mx, int my) {
 		int action = super.findIndex(mx, my);
-		if (action == tickCount) {
+		if (action == menuId) {
 			Widget widget = uiManager.pick(mx, my);
 			if (widget != null) {
 
@@ -247,7 +247,7 @@ public final class SkillPanel extends TagFrame implements
 				// 技能卡片
 				if (key.equalsIgnoreCase("tag1")) {
 					if (this.selectedIndex == widget.col)
-						return tickCount;
+						return menuId;
 					
 					this.selectedIndex = widget.col;
 					this.uiManager.selectWhereId("tag1", widget.id);					
@@ -261,28 +261,28 @@ public final class SkillPanel extends TagFrame implements
 						String hint = TextStrings.getHintText();
 						String message = TextStrings.getSelectSkillPrompt();
 						Dialogs.showAlert(hint, message);
-						return tickCount;
+						return menuId;
 					}
 					this.pageLayer.reset();
 					int index = this.selectedIndex;
-					boolean canTrigger = SkillTable
-							.canTrigger(index, save.bestStage,
+					boolean locked = SkillTable
+							.isLocked(index, save.bestStage,
 									save.stock[index]);
 					// 升级
 					if (widget.col == 0) {
 						// 未解锁
-						if (canTrigger) {
+						if (locked) {
 							String hint = TextStrings.getHintText();
 							String message = TextStrings.getSkillLockedMessage();
 							Dialogs.showAlert(hint, message);
-							return tickCount;
+							return menuId;
 						}
 						int level = save.stock[index];
 						String currency = SkillTable.getCurrency(index,
 								level);
 						boolean isMoney = SkillTable.usesCoin(index,
 								level);
-						int cost = SkillTable.getEffect(SkillTable.levels[index], level);
+						int cost = SkillTable.getUpgradeCost(SkillTable.levels[index], level);
 						if ((isMoney && save.cash < cost)
 								|| (!isMoney && save.diamonds < cost)) {
 							String title = TextStrings.getHintText();
@@ -315,7 +315,7 @@ public final class SkillPanel extends TagFrame implements
 				}
 			}
 
-			action = tickCount;
+			action = menuId;
 		}
 		return action;
 	}
@@ -348,7 +348,7 @@ public final class SkillPanel extends TagFrame implements
 	@Override
 	public final void load() {
 		super.load();
-		this.uiManager.layoutAll();
+		this.uiManager.preloadAll();
 	}
 
 	/**

@@ -134,7 +134,7 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
      * 播放地图背景音乐
      */
     public final void playMapMusic(SaveData gameState) {
-        this.play(getBgMapFile(PageLayout.getColumn(gameState)));
+        this.play(getBgMapFile(PageLayout.getPage(gameState)));
     }
 
     /**
@@ -209,7 +209,7 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
      * 停止地图背景音乐
      */
     public final void stopMapMusic(SaveData gameState) {
-        this.stop(getBgMapFile(PageLayout.getColumn(gameState)));
+        this.stop(getBgMapFile(PageLayout.getPage(gameState)));
     }
 
     /**

@@ -118,14 +118,14 @@ public class BoardRulesTest {
 	public void tapHitsTurnedFishOnlyInside() {
 		Fish f = new Fish(0, 1, 5, 10f);
 		f.setPosition(100, 100);
-		f.sprite = 45;
+		f.angle = 45;
 		org.loon.framework.android.game.b.a.c b = FishLogic.getFishBounds(f);
 		assertEquals(73, b.a); // fish 3, frame 1 at scale 10
 		assertTrue(FishLogic.isHit(f, (int) b.f(), (int) b.g()));
 		// the unturned bounds' corner lies outside the turned fish
 		assertFalse(FishLogic.isHit(f, (int) b.b() + 2, (int) b.c() + 2));
 		assertFalse(FishLogic.isHit(f, 300, 300));
-		f.sprite = 0;
+		f.angle = 0;
 		assertTrue(FishLogic.isHit(f, (int) b.b() + 2, (int) b.c() + 2));
 		assertTrue(MathUtils.hitTest(5, 5, new org.loon.framework.android.game.b.a.c(0, 0, 10, 10), 180));
 		assertFalse(MathUtils.hitTest(15, 5, new org.loon.framework.android.game.b.a.c(0, 0, 10, 10), 180));

@@ -238,12 +238,12 @@ public class ShopJobsTest {
 			Widget lit = field(lottery, "selectedCard");
 			assertTrue(lit == null || "ui/tag/gamecard".equals(lit.getText())); // only the ring's cards light up
 		}
-		int prize = ((Widget) field(lottery, "selectedCard")).col, amount = ShopTable.getPrice(prize);
+		int prize = ((Widget) field(lottery, "selectedCard")).col, amount = ShopTable.getAmount(prize);
 		int type = ShopTable.getType(prize);
 		assertEquals(4000 + (type == 0 ? amount : 0), s.cash);
 		assertEquals(45 + (type == 1 ? amount : 0), s.diamonds);
 		if (type == 2) {
-			items[ShopTable.getTarget(prize)]++;
+			items[ShopTable.getItemSlot(prize)]++;
 		}
 		assertEquals(java.util.Arrays.toString(items), java.util.Arrays.toString(s.itemCharges));
 		assertEquals(s.cash, saved().cash);

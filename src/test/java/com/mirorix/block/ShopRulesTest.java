@@ -18,27 +18,27 @@ public class ShopRulesTest {
 	@Test
 	public void skillPriceCurrencyAndCost() {
 		int[] row = SkillTable.levels[1]; // coins below level 3, then diamonds
-		assertEquals(1000, SkillTable.getEffect(row, 0));
-		assertEquals(2000, SkillTable.getEffect(row, 2));
-		assertEquals(40, SkillTable.getEffect(row, 3));
-		assertEquals(60, SkillTable.getEffect(row, 4));
+		assertEquals(1000, SkillTable.getUpgradeCost(row, 0));
+		assertEquals(2000, SkillTable.getUpgradeCost(row, 2));
+		assertEquals(40, SkillTable.getUpgradeCost(row, 3));
+		assertEquals(60, SkillTable.getUpgradeCost(row, 4));
 		assertTrue(SkillTable.usesCoin(1, 2));
 		assertFalse(SkillTable.usesCoin(1, 3));
 		assertEquals("钻石", SkillTable.getCurrency(1, 3));
-		assertEquals(0, SkillTable.getCost(1, 0));
-		assertEquals(20, SkillTable.getCost(1, 2));
+		assertEquals(0, SkillTable.getSkillValue(1, 0));
+		assertEquals(20, SkillTable.getSkillValue(1, 2));
 	}
 
 	@Test
 	public void skillLockedUntilItsStagesAndAtCap() {
 		int[] row = SkillTable.levels[1]; // from stage 2, one level per 3 stages, cap 10
-		assertTrue(SkillTable.checkTrigger(row, 1, 0));
-		assertFalse(SkillTable.checkTrigger(row, 5, 0));
-		assertTrue(SkillTable.checkTrigger(row, 5, 1));
-		assertFalse(SkillTable.checkTrigger(row, 50, 9));
+		assertTrue(SkillTable.isLocked(row, 1, 0));
+		assertFalse(SkillTable.isLocked(row, 5, 0));
+		assertTrue(SkillTable.isLocked(row, 5, 1));
+		assertFalse(SkillTable.isLocked(row, 50, 9));
 		assertEquals(10, SkillTable.getCap(1));
-		assertTrue(SkillTable.checkTrigger(row, 50, 10));
-		assertFalse(SkillTable.canTrigger(1, 5, 0));
+		assertTrue(SkillTable.isLocked(row, 50, 10));
+		assertFalse(SkillTable.isLocked(1, 5, 0));
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class ShopRulesTest {
 				for (int n = 0; n < 100; n++) {
 					int[] counters = ShopTable.createCounters();
 					counters[c[0]] = used;
-					int p = ShopTable.pickLevel(c[0], c[1], counters);
+					int p = ShopTable.pickPrize(c[0], c[1], counters);
 					assertTrue(p >= c[2] && p <= c[3]);
 					assertTrue(used == 99 || ShopTable.items[p][1] > used);
 					assertEquals(used == 99 ? 99 : used + 1, counters[c[0]]);
@@ -79,13 +79,13 @@ public class ShopRulesTest {
 		s.bestStage = 13;
 		s.normalStage = 25;
 		s.shapeRecords[1][2] = 3;
-		assertEquals(1, PageLayout.getRow(s));
-		assertEquals(2, PageLayout.getSlot(s));
-		assertEquals(2, PageLayout.getColumn(s));
+		assertEquals(1, PageLayout.getBestPage(s));
+		assertEquals(2, PageLayout.getBestSlot(s));
+		assertEquals(2, PageLayout.getPage(s));
 		assertEquals("2.jpg", PageLayout.getImageName(s));
-		assertEquals(3, PageLayout.getCellValue(1, 2, s));
+		assertEquals(3, PageLayout.getStars(1, 2, s));
 		s.setMode(1);
-		assertEquals(5, PageLayout.getColumn(s));
+		assertEquals(5, PageLayout.getPage(s));
 		assertEquals("5.jpg", PageLayout.getImageName(s));
 	}
 

@@ -12,18 +12,18 @@ public final class MusicPlayer
     implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, Runnable
 {
 
-    public MusicPlayer(String s)
+    public MusicPlayer(String assetPath)
     {
         state = 0;
         assetsPrefix = "assets";
         lock = new Object();
-        if(s.startsWith("assets"))
-            path = i.a(s, "assets", "");
+        if(assetPath.startsWith("assets"))
+            path = i.a(assetPath, "assets", "");
         else
-        if(s.startsWith((new StringBuilder(String.valueOf(f.e))).append("assets").toString()))
-            path = i.a(s, (new StringBuilder(String.valueOf(f.e))).append("assets").toString(), "");
+        if(assetPath.startsWith((new StringBuilder(String.valueOf(f.e))).append("assets").toString()))
+            path = i.a(assetPath, (new StringBuilder(String.valueOf(f.e))).append("assets").toString(), "");
         else
-            path = s;
+            path = assetPath;
         context = f.i;
     }
 
@@ -167,35 +167,35 @@ public final class MusicPlayer
 
     public final boolean isLooping()
     {
-        boolean flag;
+        boolean result;
         synchronized(lock)
         {
             if(player != null && prepared)
-                flag = player.isLooping();
+                result = player.isLooping();
             else
-                flag = false;
+                result = false;
         }
-        return flag;
+        return result;
     }
 
     public final boolean isPlaying()
     {
-        boolean flag;
+        boolean result;
         synchronized(lock)
         {
             if(player != null && prepared)
-                flag = player.isPlaying();
+                result = player.isPlaying();
             else
-                flag = false;
+                result = false;
         }
-        return flag;
+        return result;
     }
 
-    public final void onBufferingUpdate(MediaPlayer mediaplayer, int i)
+    public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent)
     {
         synchronized(lock)
         {
-            bufferPercent = i;
+            bufferPercent = percent;
         }
     }
 
@@ -208,7 +208,7 @@ public final class MusicPlayer
         }
     }
 
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j)
+    public final boolean onError(MediaPlayer mediaplayer, int what, int extra)
     {
         synchronized(lock)
         {
@@ -242,19 +242,19 @@ public final class MusicPlayer
                 }
             } else
             {
-                String s = path;
-                boolean flag = looping;
+                String assetPath = path;
+                boolean loop = looping;
                 synchronized(lock)
                 {
                     try
                     {
-                        android.content.res.AssetFileDescriptor assetfiledescriptor = context.getAssets().openFd(s);
-                        long l = assetfiledescriptor.getStartOffset();
-                        long l1 = assetfiledescriptor.getLength();
-                        player.setDataSource(assetfiledescriptor.getFileDescriptor(), l, l1);
+                        android.content.res.AssetFileDescriptor assetfiledescriptor = context.getAssets().openFd(assetPath);
+                        long startOffset = assetfiledescriptor.getStartOffset();
+                        long length = assetfiledescriptor.getLength();
+                        player.setDataSource(assetfiledescriptor.getFileDescriptor(), startOffset, length);
                         assetfiledescriptor.close();
                         player.prepare();
-                        player.setLooping(flag);
+                        player.setLooping(loop);
                     }
                     catch(Exception exception1)
                     {
@@ -268,12 +268,12 @@ public final class MusicPlayer
             {
                 for(; state == 0; lock.wait());
             }
-            int i;
+            int currentState;
             synchronized(lock)
             {
-                i = state;
+                currentState = state;
             }
-            if(i == 1)
+            if(currentState == 1)
                 player.start();
             synchronized(lock)
             {
@@ -281,10 +281,10 @@ public final class MusicPlayer
                 for(; state == 1; lock.wait(3000L))
                     if(!reachedEnd)
                     {
-                        int k = player.getDuration();
-                        int j = player.getCurrentPosition();
+                        int duration = player.getDuration();
+                        int position = player.getCurrentPosition();
                         // flag playback once less than 10 seconds remain
-                        if(k > 0 && j + 10000 > k)
+                        if(duration > 0 && position + 10000 > duration)
                             reachedEnd = true;
                     }
 

@@ -10,11 +10,11 @@ import java.util.List;
 
 public final class UpdateThread extends Thread {
 
-    private UpdateThread(GameSprite gamesprite) {
+    private UpdateThread(GameSprite scene) {
         finished = false;
         paused = false;
         main = false;
-        scene = gamesprite;
+        this.scene = scene;
     }
 
     private UpdateThread() {
@@ -34,9 +34,9 @@ public final class UpdateThread extends Thread {
         return instance;
     }
 
-    public final void spawn(GameSprite gamesprite) {
+    public final void spawn(GameSprite scene) {
         if (main) {
-            UpdateThread updatethread = new UpdateThread(gamesprite);
+            UpdateThread updatethread = new UpdateThread(scene);
             updatethread.start();
             children.add(updatethread);
         }
@@ -80,7 +80,7 @@ public final class UpdateThread extends Thread {
                 if (scene != null && scene.isVisible()) {
                     while (!finished) {
                         if (!paused) {
-                            scene.onEnd();
+                            scene.onBackgroundTick();
                         }
                         MathUtils.sleepMillis(100);
                     }

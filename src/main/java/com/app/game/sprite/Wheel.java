@@ -20,17 +20,17 @@ public final class Wheel extends SimpleSprite
         frame = 0;
         cooldown = 0;
         size = 30;
-        tickCount = 11;
+        menuId = 11;
         visible = true;
         layout();
     }
 
     public final void layout()
     {
-        int i = (viewWidth - size) / 2;
-        int j = (viewHeight - size) / 2;
+        int left = (viewWidth - size) / 2;
+        int top = (viewHeight - size) / 2;
         LoadingScreen.markLoaded();
-        LoadingScreen.setScreenSize(i, j);
+        LoadingScreen.setPosition(left, top);
         baseBar = new c(viewWidth * 0.4F, 0.42F * viewHeight, 0.2F * viewWidth, 0.08F * viewHeight);
         upperButton = new c(viewWidth * 0.445F, baseBar.g - 0.12F * viewHeight, viewHeight * 0.11F, viewHeight * 0.11F);
         lowerButton = new c(baseBar.f, baseBar.g - 0.32F * viewHeight, viewHeight * 0.11F, viewHeight * 0.11F);
@@ -41,14 +41,14 @@ public final class Wheel extends SimpleSprite
     {
     }
 
-    public final void onTick(long l)
+    public final void onTick(long time)
     {
         if(delay < 100)
             delay++;
         frame++;
     }
 
-    public final void onEnd()
+    public final void onBackgroundTick()
     {
         frame++;
         if(items != null)
@@ -70,14 +70,14 @@ public final class Wheel extends SimpleSprite
     {
     }
 
-    public final void setActive(boolean flag)
+    public final void setActive(boolean active)
     {
-        started = flag;
+        started = active;
         if(!started)
             cooldown = 5;
     }
 
-    public final void draw(h h1)
+    public final void draw(h g)
     {
         if(!isStarted())
         {
@@ -86,7 +86,7 @@ public final class Wheel extends SimpleSprite
             if(cooldown == 0)
                 return;
         }
-        LoadingScreen.draw(h1, frame % 360, size, size);
+        LoadingScreen.draw(g, frame % 360, size, size);
     }
 
     private c baseBar;

@@ -7,7 +7,7 @@ import java.util.zip.ZipInputStream;
 
 public final class CompressUtil {
     public static byte[] unzip(byte[] data) {
-        byte[] b = null;
+        byte[] result = null;
         ByteArrayOutputStream baos = null;
         ByteArrayInputStream bais = null;
         ZipInputStream zis = null;
@@ -23,7 +23,7 @@ public final class CompressUtil {
                     while ((len = zis.read(bytes, 0, bytes.length)) != -1) {
                         baos.write(bytes, 0, len);
                     }
-                    b = baos.toByteArray();
+                    result = baos.toByteArray();
                     baos.flush();
                 } catch (Exception ie) {
                     ie.printStackTrace();
@@ -46,11 +46,11 @@ public final class CompressUtil {
             } catch (Exception ie) {
             }
         }
-        return b;
+        return result;
     }
 
     public static byte[] gunzip(byte[] data) {
-        byte[] b = null;
+        byte[] result = null;
         ByteArrayOutputStream baos = null;
         ByteArrayInputStream bais = null;
         GZIPInputStream zis = null;
@@ -64,7 +64,7 @@ public final class CompressUtil {
             while ((len = zis.read(bytes, 0, bytes.length)) != -1) {
                 baos.write(bytes, 0, len);
             }
-            b = baos.toByteArray();
+            result = baos.toByteArray();
             baos.flush();
             baos.close();
             zis.close();
@@ -86,6 +86,6 @@ public final class CompressUtil {
             } catch (Exception ie) {
             }
         }
-        return b;
+        return result;
     }
 }

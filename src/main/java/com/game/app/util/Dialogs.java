@@ -10,20 +10,20 @@ public final class Dialogs
     {
     }
 
-    public static void showAlert(String s, String s1)
+    public static void showAlert(String title, String message)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(org.loon.framework.android.game.b.f.h());
-        builder.setTitle(s);
-        builder.setMessage(s1);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveButton("\u786E\u5B9A", new DismissAlertListener());
         builder.show();
     }
 
-    public static void showConfirm(String s, String s1, android.content.DialogInterface.OnClickListener onclicklistener)
+    public static void showConfirm(String title, String message, android.content.DialogInterface.OnClickListener onclicklistener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(org.loon.framework.android.game.b.f.h());
-        builder.setTitle(s);
-        builder.setMessage(s1);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveButton("\u786E\u5B9A", onclicklistener);
         builder.setNegativeButton("\u53D6\u6D88", new DismissListener());
         builder.show();

@@ -9,11 +9,11 @@ public final class LogUtil {
         tag = s;
     }
 
-    public static void logDebug(String T) {
-        Log.d("LOG_TAG", new StringBuilder(String.valueOf(tag)).append(T).toString());
+    public static void logDebug(String message) {
+        Log.d("LOG_TAG", new StringBuilder(String.valueOf(tag)).append(message).toString());
     }
 
-    public static void logWarning(String T) {
-        Log.w("LOG_TAG", T);
+    public static void logWarning(String message) {
+        Log.w("LOG_TAG", message);
     }
 }

@@ -67,9 +67,9 @@ public final class MathUtils {
         return texture;
     }
 
-    public static void sleepMillis(final int timer) {
+    public static void sleepMillis(final int millis) {
         try {
-            Thread.sleep(timer);
+            Thread.sleep(millis);
         } catch (Exception ex) {
         }
     }
@@ -82,24 +82,23 @@ public final class MathUtils {
             }
             return true;
         }
-        int poligonCount = rect.k();
-        int[] px = new int[poligonCount];
-        int[] py = new int[poligonCount];
-        for (int i = 0; i < poligonCount; i++) {
+        int pointCount = rect.k();
+        int[] px = new int[pointCount];
+        int[] py = new int[pointCount];
+        for (int i = 0; i < pointCount; i++) {
             float[] point = rect.a(i);
             px[i] = (int) point[0];
             py[i] = (int) point[1];
         }
         int i = 0;
-        while (i < poligonCount) {
-            int j = (i + 1) & (poligonCount - 1);
-            int lineSlopeNumerator = px[i] - px[j];
-            int lineSlopeDenominator = -(py[i] - py[j]);
-            if (lineSlopeDenominator == 0 && lineSlopeNumerator == 0) {
+        while (i < pointCount) {
+            int j = (i + 1) & (pointCount - 1);
+            int edgeDx = px[i] - px[j];
+            int edgeNegDy = -(py[i] - py[j]);
+            if (edgeNegDy == 0 && edgeDx == 0) {
                 i += 1;
             } else {
-                int pointSidePart1 = lineSlopeDenominator * (x - px[j]);
-                if (pointSidePart1 + (lineSlopeNumerator * (y - py[j])) >= 0) {
+                if (edgeNegDy * (x - px[j]) + (edgeDx * (y - py[j])) >= 0) {
                     return false;
                 }
                 i += 1;
@@ -110,15 +109,15 @@ public final class MathUtils {
 
     public static boolean containsValue(int[] sourceArray, int checkValue) {
         int j = 0;
-        boolean find = false;
+        boolean found = false;
         while ((sourceArray != null) && (j < sourceArray.length)) {
             if (checkValue == sourceArray[j]) {
-                find = true;
+                found = true;
                 break;
             }
             j++;
         }
-        return find;
+        return found;
     }
 
     public static int[] keysToIntArray(Hashtable table) {
@@ -133,18 +132,18 @@ public final class MathUtils {
         return out;
     }
 
-    public static int[][] topEntries(int[][] source, int[] params) {
-        int[][] conbination;
+    public static int[][] topEntries(int[][] source, int[] newEntry) {
+        int[][] top;
         if (source == null || source.length == 0) {
             int[][] entry = new int[1][];
-            entry[0] = params;
-            conbination = entry;
+            entry[0] = newEntry;
+            top = entry;
         } else {
             int[][] buffer = (int[][]) Array.newInstance(int.class, new int[] { source.length + 1, source[0].length });
             for (int i = 0; i < source.length; i++) {
                 buffer[i] = source[i];
             }
-            buffer[buffer.length - 1] = params;
+            buffer[buffer.length - 1] = newEntry;
             // sort descending by the third column
             for (int i = 0; i < buffer.length; i++) {
                 for (int j = i + 1; j < buffer.length; j++) {
@@ -155,35 +154,35 @@ public final class MathUtils {
                     }
                 }
             }
-            conbination = (int[][]) Array.newInstance(int.class, new int[] { 40, source[0].length });
+            top = (int[][]) Array.newInstance(int.class, new int[] { 40, source[0].length });
             int i = 0;
             while (true) {
                 if (i >= 40 || i >= buffer.length) {
                     break;
                 }
-                conbination[i] = buffer[i];
+                top[i] = buffer[i];
                 i++;
             }
         }
-        return conbination;
+        return top;
     }
 
-    public static int clampNonNegative(int T) {
-        if (T < 0) {
+    public static int clampNonNegative(int value) {
+        if (value < 0) {
             return 0;
         }
-        return T;
+        return value;
     }
 
-    public static int randomBetween(int b, int e) {
-        return randomBelow(b - e) + e;
+    public static int randomBetween(int max, int min) {
+        return randomBelow(max - min) + min;
     }
 
-    public static int parseIntSafe(String b) {
+    public static int parseIntSafe(String text) {
         int tempInt = 0;
         try {
-            if (!isEmpty(b)) {
-                tempInt = Integer.parseInt(b);
+            if (!isEmpty(text)) {
+                tempInt = Integer.parseInt(text);
             }
         } catch (Exception ex) {
         }
@@ -209,8 +208,8 @@ public final class MathUtils {
         return false;
     }
 
-    public static boolean isEmpty(String b) {
-        return b == null || b.equalsIgnoreCase("");
+    public static boolean isEmpty(String text) {
+        return text == null || text.equalsIgnoreCase("");
     }
 
     public static int randomBelow(int n) {

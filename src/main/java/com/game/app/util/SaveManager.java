@@ -25,43 +25,42 @@ public final class SaveManager
         values = new HashMap();
     }
 
-    private static String buildKey(Object obj, String s, String s1)
+    private static String buildKey(Object obj, String fieldName, String prefix)
     {
-        if(!MathUtils.isEmpty(s1))
+        if(!MathUtils.isEmpty(prefix))
         {
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(s1));
-            stringbuilder.append("_");
-            stringbuilder.append(obj.getClass().getName());
-            stringbuilder.append("_");
-            stringbuilder.append(s);
-            return stringbuilder.toString();
+            StringBuilder builder = new StringBuilder(String.valueOf(prefix));
+            builder.append("_");
+            builder.append(obj.getClass().getName());
+            builder.append("_");
+            builder.append(fieldName);
+            return builder.toString();
         } else
         {
-            StringBuilder stringbuilder1 = new StringBuilder(String.valueOf(obj.getClass().getName()));
-            stringbuilder1.append("_");
-            stringbuilder1.append(s);
-            return stringbuilder1.toString();
+            StringBuilder builder = new StringBuilder(String.valueOf(obj.getClass().getName()));
+            builder.append("_");
+            builder.append(fieldName);
+            return builder.toString();
         }
     }
 
     private void collectFields(Object obj)
     {
-        Field afield[] = obj.getClass().getDeclaredFields();
-        for(int i = 0; i < afield.length; i++)
+        Field fields[] = obj.getClass().getDeclaredFields();
+        for(int i = 0; i < fields.length; i++)
         {
             try
             {
-                String s = afield[i].getName();
-                if(s.equalsIgnoreCase("valueMap"))
+                String name = fields[i].getName();
+                if(name.equalsIgnoreCase("valueMap"))
                     continue;
-                Class class1 = afield[i].getType();
-                int j = afield[i].getModifiers();
-                if(Modifier.isFinal(j))
+                int modifiers = fields[i].getModifiers();
+                if(Modifier.isFinal(modifiers))
                     continue;
-                if(Modifier.isPrivate(j))
+                if(Modifier.isPrivate(modifiers))
                     continue;
-                Object obj1 = afield[i].get(obj);
-                values.put(buildKey(obj, s, ""), obj1);
+                Object value = fields[i].get(obj);
+                values.put(buildKey(obj, name, ""), value);
             }
             catch(Exception exception)
             {
@@ -71,14 +70,14 @@ public final class SaveManager
 
     }
 
-    public static void saveGame(Object obj, String s)
+    public static void saveGame(Object obj, String fileName)
     {
         OutputStream outputstream = null;
         ObjectOutputStream objectoutputstream = null;
         try
         {
             LogUtil.logDebug("saveGame ");
-            outputstream = org.loon.framework.android.game.b.f.h().getApplicationContext().openFileOutput(s, 0);
+            outputstream = org.loon.framework.android.game.b.f.h().getApplicationContext().openFileOutput(fileName, 0);
             objectoutputstream = new ObjectOutputStream(outputstream);
             SaveManager savemanager = new SaveManager();
             savemanager.collectFields(obj);
@@ -103,45 +102,44 @@ public final class SaveManager
         }
     }
 
-    private static boolean fileExists(Context context, String s)
+    private static boolean fileExists(Context context, String fileName)
     {
-        boolean flag;
+        boolean exists;
         try
         {
-            File file = context.getFileStreamPath(s);
+            File file = context.getFileStreamPath(fileName);
             StringBuilder stringbuilder = new StringBuilder(String.valueOf(file.getAbsolutePath()));
             stringbuilder.append(",");
             stringbuilder.append(file.exists());
             LogUtil.logDebug(stringbuilder.toString());
-            flag = file.exists();
+            exists = file.exists();
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return false;
         }
-        return flag;
+        return exists;
     }
 
     private void restoreFields(Object obj)
     {
-        Field afield[] = obj.getClass().getDeclaredFields();
-        for(int i = 0; i < afield.length; i++)
+        Field fields[] = obj.getClass().getDeclaredFields();
+        for(int i = 0; i < fields.length; i++)
         {
             try
             {
-                String s = afield[i].getName();
-                if(s.equalsIgnoreCase("valueMap"))
+                String name = fields[i].getName();
+                if(name.equalsIgnoreCase("valueMap"))
                     continue;
-                Class class1 = afield[i].getType();
-                int j = afield[i].getModifiers();
-                if(Modifier.isFinal(j))
+                int modifiers = fields[i].getModifiers();
+                if(Modifier.isFinal(modifiers))
                     continue;
-                if(Modifier.isPrivate(j))
+                if(Modifier.isPrivate(modifiers))
                     continue;
-                Object obj1 = values.get(buildKey(obj, s, ""));
-                if(obj1 != null)
-                    afield[i].set(obj, obj1);
+                Object value = values.get(buildKey(obj, name, ""));
+                if(value != null)
+                    fields[i].set(obj, value);
             }
             catch(Exception exception)
             {
@@ -151,17 +149,17 @@ public final class SaveManager
 
     }
 
-    public static void loadGame(Object obj, String s)
+    public static void loadGame(Object obj, String fileName)
     {
         InputStream inputstream = null;
         Context context = org.loon.framework.android.game.b.f.h().getApplicationContext();
-        if(fileExists(context, s))
+        if(fileExists(context, fileName))
         {
             ObjectInputStream objectinputstream = null;
             try
             {
                 LogUtil.logDebug("LoadData ");
-                inputstream = context.openFileInput(s);
+                inputstream = context.openFileInput(fileName);
                 objectinputstream = new ObjectInputStream(inputstream);
                 SaveManager savemanager = (SaveManager)objectinputstream.readObject();
                 if(savemanager != null)

@@ -5,121 +5,121 @@ package com.game.app.util;
  */
 public final class SpriteUtils {
 
-    public static float getWidth(org.loon.framework.android.game.b.b.c.p T) {
-        return T == null ? 0f : T.f();
+    public static float getWidth(org.loon.framework.android.game.b.b.c.p texture) {
+        return texture == null ? 0f : texture.f();
     }
 
-    public static String padCenter(String in, int t) {
+    public static String padCenter(String in, int width) {
         int len = in.length();
-        int i = t - len;
-        boolean isOdd = (i % 2 != 0);
+        int padding = width - len;
+        boolean isOdd = (padding % 2 != 0);
         if (isOdd) {
             in = " " + in;
         }
-        int n = i / 2;
+        int n = padding / 2;
         for (int k = 0; k < n; k++) {
             in = " " + in + " ";
         }
         return in;
     }
 
-    public static void drawTexture(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p T, float x, float y, float rotation, float opacity) {
-        if (T != null) {
-            gl.a(T, x, y, rotation, opacity, 0f, T.f(), T.g());
+    public static void drawTexture(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p texture, float x, float y, float width, float height) {
+        if (texture != null) {
+            gl.a(texture, x, y, width, height, 0f, texture.f(), texture.g());
         }
     }
 
-    public static void drawTextureTransformed(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p tex, float x, float y, float rotation,
-            float width, float height, float srcWidth, float srcHeight) {
+    public static void drawTextureTransformed(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p tex, float x, float y, float width,
+            float height, float srcLeft, float srcRight, float srcHeight) {
         if (tex != null) {
-            gl.a(tex, x, y, rotation, width, height, srcWidth, srcHeight);
+            gl.a(tex, x, y, width, height, srcLeft, srcRight, srcHeight);
         }
     }
 
-    public static void drawTextureInRect(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p T, org.loon.framework.android.game.b.a.c rect) {
-        if (T != null)
-            gl.a(T, rect);
+    public static void drawTextureInRect(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p texture, org.loon.framework.android.game.b.a.c rect) {
+        if (texture != null)
+            gl.a(texture, rect);
     }
 
-    public static void drawTextureWithRect(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p gLTexturePackerSprite, org.loon.framework.android.game.b.a.c rect, int alpha) {
-        if (gLTexturePackerSprite != null)
-            gl.a(gLTexturePackerSprite, rect, new org.loon.framework.android.game.b.a.c(0, 0, gLTexturePackerSprite.f(), gLTexturePackerSprite.g()), alpha);
+    public static void drawTextureWithRect(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p texture, org.loon.framework.android.game.b.a.c rect, int alpha) {
+        if (texture != null)
+            gl.a(texture, rect, new org.loon.framework.android.game.b.a.c(0, 0, texture.f(), texture.g()), alpha);
     }
 
-    public static void drawTextureTile(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p gLTexturePackerSprite, org.loon.framework.android.game.b.a.c rect, int i, int i1, float offsetWidth,
-            org.loon.framework.android.game.b.a.c srcRect) {
-        drawTextureTileFlip(gl, gLTexturePackerSprite, rect, i, i1, offsetWidth, srcRect, true);
+    public static void drawTextureTile(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p texture, org.loon.framework.android.game.b.a.c rect, int count, int index, float inset,
+            org.loon.framework.android.game.b.a.c clip) {
+        drawTextureTileFlip(gl, texture, rect, count, index, inset, clip, true);
     }
 
-    public static void drawTextureTileFlip(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p gLTexturePackerSprite, org.loon.framework.android.game.b.a.c rect, int count, int index, float offsetWidth,
-            org.loon.framework.android.game.b.a.c srcRect, boolean flipX) {
-        drawTextureTileFlipBoth(gl, gLTexturePackerSprite, rect, count, index, offsetWidth, srcRect, flipX, false);
+    public static void drawTextureTileFlip(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p texture, org.loon.framework.android.game.b.a.c rect, int count, int index, float inset,
+            org.loon.framework.android.game.b.a.c clip, boolean horizontal) {
+        drawTextureTileFlipBoth(gl, texture, rect, count, index, inset, clip, horizontal, false);
     }
 
-    public static void drawTextureTileFlipBoth(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p gLTexturePackerSprite, org.loon.framework.android.game.b.a.c rect, int count, int index, float offsetWidth,
-            org.loon.framework.android.game.b.a.c srcRect, boolean flipX, boolean invertY) {
-        if (gLTexturePackerSprite != null) {
-            float tileWidth = getWidth(gLTexturePackerSprite) / count;
-            float tileHeight = getHeight(gLTexturePackerSprite) / count;
-            org.loon.framework.android.game.b.a.c sr = new org.loon.framework.android.game.b.a.c(tileWidth * index, 0, tileWidth * (index + 1), gLTexturePackerSprite.g());
-            if (!flipX) {
-                sr = new org.loon.framework.android.game.b.a.c(0, tileHeight * index, gLTexturePackerSprite.f(), tileHeight * (index + 1));
+    public static void drawTextureTileFlipBoth(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p texture, org.loon.framework.android.game.b.a.c rect, int count, int index, float inset,
+            org.loon.framework.android.game.b.a.c clip, boolean horizontal, boolean asBar) {
+        if (texture != null) {
+            float tileWidth = getWidth(texture) / count;
+            float tileHeight = getHeight(texture) / count;
+            org.loon.framework.android.game.b.a.c sr = new org.loon.framework.android.game.b.a.c(tileWidth * index, 0, tileWidth * (index + 1), texture.g());
+            if (!horizontal) {
+                sr = new org.loon.framework.android.game.b.a.c(0, tileHeight * index, texture.f(), tileHeight * (index + 1));
             }
-            if (invertY) {
+            if (asBar) {
                 if (index == 0) {
                     return;
                 }
-                float rr = index / (float) count;
-                float dw = gLTexturePackerSprite.f() * rr;
-                float dh = gLTexturePackerSprite.g() * rr;
-                sr = new org.loon.framework.android.game.b.a.c(0, 0, dw, gLTexturePackerSprite.g());
-                if (!flipX) {
-                    sr = new org.loon.framework.android.game.b.a.c(0, 0, gLTexturePackerSprite.f(), dh);
-                    rect.c(rr * rect.h());
+                float fraction = index / (float) count;
+                float dw = texture.f() * fraction;
+                float dh = texture.g() * fraction;
+                sr = new org.loon.framework.android.game.b.a.c(0, 0, dw, texture.g());
+                if (!horizontal) {
+                    sr = new org.loon.framework.android.game.b.a.c(0, 0, texture.f(), dh);
+                    rect.c(fraction * rect.h());
                 } else {
-                    rect.d(rr * rect.i());
+                    rect.d(fraction * rect.i());
                 }
             }
-            org.loon.framework.android.game.b.a.c sprite = new org.loon.framework.android.game.b.a.c(rect.f + offsetWidth, rect.g + offsetWidth, rect.i() - 2f * offsetWidth, rect.h()
-                    - 2f * offsetWidth);
-            if (srcRect != null) {
-                if (srcRect.b(rect)) {
-                    org.loon.framework.android.game.b.a.c clipped = srcRect.c(rect);
+            org.loon.framework.android.game.b.a.c dest = new org.loon.framework.android.game.b.a.c(rect.f + inset, rect.g + inset, rect.i() - 2f * inset, rect.h()
+                    - 2f * inset);
+            if (clip != null) {
+                if (clip.b(rect)) {
+                    org.loon.framework.android.game.b.a.c clipped = clip.c(rect);
                     if (!clipped.equals(rect)) {
-                        float factorX = sprite.i() / (sr.i() - sr.f);
-                        float factorY = sprite.h() / (sr.h() - sr.g);
-                        float ret = (sr.i() - sr.f);
-                        float left = (clipped.f - sprite.f) / factorX;
-                        float top = (clipped.g - sprite.g) / factorY;
-                        float right = left + ret * (clipped.i() / sprite.i()) + sr.f;
-                        float bottom = sr.g + (clipped.h() / sprite.h() * (sr.h() - sr.g) + top);
+                        float factorX = dest.i() / (sr.i() - sr.f);
+                        float factorY = dest.h() / (sr.h() - sr.g);
+                        float srcWidth = (sr.i() - sr.f);
+                        float left = (clipped.f - dest.f) / factorX;
+                        float top = (clipped.g - dest.g) / factorY;
+                        float right = left + srcWidth * (clipped.i() / dest.i()) + sr.f;
+                        float bottom = sr.g + (clipped.h() / dest.h() * (sr.h() - sr.g) + top);
                         sr = new org.loon.framework.android.game.b.a.c(left + sr.f, top + sr.g, right, bottom);
                     }
-                    gl.a(gLTexturePackerSprite, clipped, sr);
+                    gl.a(texture, clipped, sr);
                 }
             } else
-                gl.a(gLTexturePackerSprite, sprite, sr);
+                gl.a(texture, dest, sr);
         }
     }
 
-    public static void drawTextureTileSimple(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p gLTexturePackerSprite, org.loon.framework.android.game.b.a.c rect, int count, int index,
-            boolean flipX, int trans) {
-        if (gLTexturePackerSprite != null) {
-            float tileWidth = getWidth(gLTexturePackerSprite) / count;
-            float tileHeight = getHeight(gLTexturePackerSprite) / count;
-            org.loon.framework.android.game.b.a.c sr = new org.loon.framework.android.game.b.a.c(tileWidth * index, 0, tileWidth * (index + 1), gLTexturePackerSprite.g());
-            if (!flipX) {
-                sr = new org.loon.framework.android.game.b.a.c(0, tileHeight * index, gLTexturePackerSprite.f(), tileHeight * (index + 1));
+    public static void drawTextureTileSimple(org.loon.framework.android.game.b.b.c.h gl, org.loon.framework.android.game.b.b.c.p texture, org.loon.framework.android.game.b.a.c rect, int count, int index,
+            boolean horizontal, int trans) {
+        if (texture != null) {
+            float tileWidth = getWidth(texture) / count;
+            float tileHeight = getHeight(texture) / count;
+            org.loon.framework.android.game.b.a.c sr = new org.loon.framework.android.game.b.a.c(tileWidth * index, 0, tileWidth * (index + 1), texture.g());
+            if (!horizontal) {
+                sr = new org.loon.framework.android.game.b.a.c(0, tileHeight * index, texture.f(), tileHeight * (index + 1));
             }
-            gl.a(gLTexturePackerSprite, rect, sr, trans);
+            gl.a(texture, rect, sr, trans);
         }
     }
 
-    public static float getHeight(org.loon.framework.android.game.b.b.c.p T) {
-        return T == null ? 0f : T.g();
+    public static float getHeight(org.loon.framework.android.game.b.b.c.p texture) {
+        return texture == null ? 0f : texture.g();
     }
 
-    public static float getAspectRatio(org.loon.framework.android.game.b.b.c.p T) {
-        return T == null ? 0f : getWidth(T) / getHeight(T);
+    public static float getAspectRatio(org.loon.framework.android.game.b.b.c.p texture) {
+        return texture == null ? 0f : getWidth(texture) / getHeight(texture);
     }
 }

@@ -4,7 +4,7 @@ import org.loon.framework.android.game.b.b.c.h;
 import org.loon.framework.android.game.b.f;
 
 public abstract class GameSprite {
-	public int scrollX, scrollY, tickCount;
+	public int scrollX, scrollY, menuId;
 	protected boolean started, loaded, scrollable, paused, visible;
 	protected int status, viewWidth, viewHeight, mapWidth, mapHeight, delay;
 	protected boolean dirty;
@@ -30,10 +30,10 @@ public abstract class GameSprite {
 	public abstract void draw(h g);
 
 	public boolean step() {
-		boolean r = isReady();
-		if (!loaded && !r)
+		boolean ready = isReady();
+		if (!loaded && !ready)
 			activate();
-		return r;
+		return ready;
 	}
 
 	public final void scroll(int dx, int dy) {
@@ -68,7 +68,7 @@ public abstract class GameSprite {
 	public void onStop() {
 	}
 
-	public void onEnd() {
+	public void onBackgroundTick() {
 	}
 
 	public final boolean isVisible() {
@@ -125,7 +125,7 @@ public abstract class GameSprite {
 	}
 
 	public GameSprite() {
-		tickCount = 0;
+		menuId = 0;
 		started = false;
 		loaded = false;
 		viewWidth = f.h.a;

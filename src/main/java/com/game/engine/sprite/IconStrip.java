@@ -12,11 +12,11 @@ public final class IconStrip {
 	public String imageKey = "";
 	public int frameCount = 12, currentFrame = 0, frameWidth, frameHeight;
 
-	public final void draw(h g, int f) {
-		if (f >= this.frameCount || f < 0)
+	public final void draw(h g, int frame) {
+		if (frame >= this.frameCount || frame < 0)
 			return;
-		p i = WidgetManager.loadImage(this.imageKey);
-		SpriteUtils.drawTextureTransformed(g, i, x, y, cellWidth, cellHeight, this.frameWidth * f, this.frameWidth * f + this.frameWidth, this.frameHeight);
+		p image = WidgetManager.loadImage(this.imageKey);
+		SpriteUtils.drawTextureTransformed(g, image, x, y, cellWidth, cellHeight, this.frameWidth * frame, this.frameWidth * frame + this.frameWidth, this.frameHeight);
 	}
 
 	public IconStrip(String key) {

@@ -18,7 +18,7 @@ public final class HandlerRegistry {
 	public static List handlers;
 
 	public static ActionHandler findHandler(int id) {
-		ActionHandler ac = null;
+		ActionHandler handler = null;
 		if ((handlers == null) || (handlers.size() <= 0)) {
 			if (handlers == null)
 				handlers = new ArrayList();
@@ -33,9 +33,9 @@ public final class HandlerRegistry {
 		}
 		Iterator iterator = handlers.iterator();
 		while (iterator.hasNext()) {
-			ac = (ActionHandler) iterator.next();
-			if (ac.accepts(id))
-				return ac;
+			handler = (ActionHandler) iterator.next();
+			if (handler.accepts(id))
+				return handler;
 		}
 		return null;
 	}

@@ -15,12 +15,12 @@ import org.loon.framework.android.game.b.b.c.g;
 
 public final class Widget {
 	public String label = "", tag;
-	public g eventListener;
-	public float x = 0.0f, y = 0.0f, width = 0.0f, height = 0.0f, rotation = 0.0f, scaledRotation = 0.0f, scaleFactor = 1.0f, alpha = 0.0f;
+	public g textColor;
+	public float x = 0.0f, y = 0.0f, width = 0.0f, height = 0.0f, margin = 0.0f, scaledMargin = 0.0f, scaleFactor = 1.0f, iconShift = 0.0f;
 	public c screenBounds, localBounds;
-	public boolean focusable = true, pressed = false, enabled = true, hidden = false, active = false, locked = false, checked = false, selectable = false, selected = false, released = false, marked = false, hovered = false;
-	public int id = 0, clickCount = 0, parentId = 0,
-			group = -1, col = 0, row = 0, cooldown = 0, actionId = -1, flag = 0, order = 0;
+	public boolean horizontal = true, pressed = false, sticky = true, hidden = false, active = false, locked = false, checked = false, selectable = false, selected = false, toggle = false, marked = false, hovered = false;
+	public int id = 0, animTick = 0, parentId = 0,
+			group = -1, col = 0, row = 0, cooldown = 0, actionId = -1, align = 0, order = 0;
 	public int mode = 2;
 	public Placement behavior;
 
@@ -32,14 +32,14 @@ public final class Widget {
 		this.selected = false;
 	}
 
-	public final void setRotation(float degrees) {
-		this.rotation = degrees;
+	public final void setMargin(float margin) {
+		this.margin = margin;
 	}
 
 	public final void applyScale(float factorX, float factorY) {
 		screenBounds = new c(this.x * factorX, this.y * factorY, this.width
 				* factorX, this.height * factorY);
-		scaledRotation = rotation * factorX;
+		scaledMargin = margin * factorX;
 		if (this.behavior != null) {
 			behavior.applyScale(factorX, factorY);
 		}
@@ -49,8 +49,8 @@ public final class Widget {
 		}
 	}
 
-	public final void setFlag(int flag) {
-		this.flag = flag;
+	public final void setAlign(int align) {
+		this.align = align;
 	}
 
 	public final void setCell(int col, int row) {
@@ -58,10 +58,10 @@ public final class Widget {
 		this.row = row;
 	}
 
-	public final void setGroupMode(int group, int mode, boolean focusable) {
+	public final void setGroupMode(int group, int mode, boolean horizontal) {
 		this.group = group;
 		this.mode = mode;
-		this.focusable = focusable;
+		this.horizontal = horizontal;
 	}
 
 	public static String makeKey(String prefix, int index) {
@@ -90,19 +90,19 @@ public final class Widget {
 
 	public Widget(float x, float y, float width, float height,
 			String text, int actionId) {
-		initWithOrder(x, y, width, height, text, null, actionId);
+		initActive(x, y, width, height, text, null, actionId);
 	}
 
 	public Widget(float x, float y, float width, float height,
 			String text, String subText) {
-		initWithOrder(x, y, width, height, text, subText, 110);
+		initActive(x, y, width, height, text, subText, 110);
 		type = "button";
 		selected = true;
 	}
 
 	public Widget(float x, float y, float width, float height,
 			String text, String subText, int actionId) {
-		initWithOrder(x, y, width, height, text, subText, actionId);
+		initActive(x, y, width, height, text, subText, actionId);
 	}
 
 	public Widget(String type) {
@@ -115,7 +115,7 @@ public final class Widget {
 		children = new ArrayList();
 		localBounds = new c(x, y, width, height);
 		id = nextId++;
-		clickCount = MathUtils.randomBelow(Config.fps);
+		animTick = MathUtils.randomBelow(Config.fps);
 	}
 
 	private void init(float x, float y, float width, float height,
@@ -129,18 +129,18 @@ public final class Widget {
 		this.text = text;
 		this.subText = subText;
 		id = nextId++;
-		clickCount = MathUtils.randomBelow(Config.fps);
+		animTick = MathUtils.randomBelow(Config.fps);
 	}
 
-	private void initWithOrder(float x, float y, float width, float height,
+	private void initActive(float x, float y, float width, float height,
 			String text, String subText, int actionId) {
 		init(x, y, width, height, text, subText);
 		active = true;
 		this.actionId = actionId;
 	}
 
-	public final void markReleased() {
-		this.released = true;
+	public final void makeToggle() {
+		this.toggle = true;
 	}
 
 	public final boolean isReady() {
@@ -155,8 +155,8 @@ public final class Widget {
 		this.pressed = pressed;
 	}
 
-	public final void fade() {
-		this.alpha = 0.1f;
+	public final void shiftIcon() {
+		this.iconShift = 0.1f;
 	}
 
 	public final void addChild(Widget child) {
@@ -207,8 +207,8 @@ public final class Widget {
 		this.active = active;
 	}
 
-	public final void increaseClickCount() {
-		this.clickCount += 1;
+	public final void advanceAnimTick() {
+		this.animTick += 1;
 	}
 
 	public final void hideUnlessRow(int row) {
@@ -219,8 +219,8 @@ public final class Widget {
 		this.type = type;
 	}
 
-	public final void reset(int okIndex) {
-		setGroupMode(okIndex, 2, true);
+	public final void reset(int frame) {
+		setGroupMode(frame, 2, true);
 	}
 
 	public final void setSubText(String subText) {
@@ -256,8 +256,8 @@ public final class Widget {
 		return this.children;
 	}
 
-	public final void setListener(g listener) {
-		this.eventListener = listener;
+	public final void setTextColor(g listener) {
+		this.textColor = listener;
 	}
 
 	public final String getType() {
@@ -268,8 +268,8 @@ public final class Widget {
 		this.hidden = hidden;
 	}
 
-	public final void disable() {
-		this.enabled = false;
+	public final void makeMomentary() {
+		this.sticky = false;
 	}
 
 	public final void setTextOnly(String text) {
@@ -286,9 +286,9 @@ public final class Widget {
 		this.type = type;
 	}
 
-	public final void setTypeDisabled(String type) {
+	public final void setTypeMomentary(String type) {
 		this.type = type;
-		this.enabled = false;
+		this.sticky = false;
 	}
 
 	public final org.loon.framework.android.game.b.a.c getBoundsRect() {
@@ -296,7 +296,7 @@ public final class Widget {
 	}
 
 	public final org.loon.framework.android.game.b.a.c getBounds(
-			boolean useLocal) {
+			boolean animated) {
 		org.loon.framework.android.game.b.a.c base = null;
 		if (this.behavior == null) {
 			base = new c(this.screenBounds.f, this.screenBounds.g,
@@ -306,11 +306,11 @@ public final class Widget {
 					this.screenBounds.g - this.behavior.scaleY,
 					this.screenBounds.a, this.screenBounds.b);
 		}
-		if (this.selected && useLocal) {
-			MotionEffects.applySway(base, this.clickCount);
+		if (this.selected && animated) {
+			MotionEffects.applySway(base, this.animTick);
 		}
-		if (this.marked && useLocal) {
-			MotionEffects.applyBounce(base, this.clickCount);
+		if (this.marked && animated) {
+			MotionEffects.applyBounce(base, this.animTick);
 		}
 		return base;
 	}
@@ -319,7 +319,7 @@ public final class Widget {
 		this.behavior = b;
 	}
 
-	public final org.loon.framework.android.game.b.a.c getParentBounds() {
+	public final org.loon.framework.android.game.b.a.c getClipBounds() {
 		return this.behavior == null ? null : this.behavior.getRegion();
 	}
 
@@ -352,14 +352,14 @@ public final class Widget {
 
 	public final void update(long count, WidgetManager manager) {
 		ActionHandler actionHandler = HandlerRegistry.findHandler(this.actionId);
-		clickCount += 1;
+		animTick += 1;
 		if (actionHandler != null) {
 			actionHandler.update(this, manager);
 		}
 		Iterator itr = children.iterator();
 		while (itr.hasNext()) {
-			Widget c = (Widget) itr.next();
-			c.update(count, manager);
+			Widget child = (Widget) itr.next();
+			child.update(count, manager);
 		}
 	}
 }

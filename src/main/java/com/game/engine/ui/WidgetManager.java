@@ -27,7 +27,7 @@ public final class WidgetManager {
 		p img = null;
 		if (MathUtils.isEmpty(key))
 			return img;
-		img = (p) images.get(key);
+		img = images.get(key);
 		if (img != null && img.j()) {
 			images.remove(key);
 			img = null;
@@ -96,21 +96,21 @@ public final class WidgetManager {
 		if (r.b(px, py) && wt.active && !wt.locked && !wt.hidden)
 			found = wt;
 		List children = wt.getChildren();
-		Widget cw = null;
+		Widget hit = null;
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-			Widget wc = (Widget) iterator.next();
-			cw = findAt(px, py, wc);
-			if (cw != null) {
-				found = cw;
+			Widget child = (Widget) iterator.next();
+			hit = findAt(px, py, child);
+			if (hit != null) {
+				found = hit;
 				break;
 			}
 		}
 
 		if (found == wt && found.active && !found.locked) {
-			if (found.released)
+			if (found.toggle)
 				found.pressed = !found.pressed;
 			else {
-				if (!found.enabled)
+				if (!found.sticky)
 					found.cooldown = 3;
 				found.pressed = true;
 			}
@@ -124,12 +124,12 @@ public final class WidgetManager {
 		indexWidget(w);
 	}
 
-	public final void selectWhereId(String key, int okIndex) {
+	public final void selectWhereId(String key, int widgetId) {
 		List itrList = getWidgets(key);
 		if (itrList != null) {
 			Widget iw = null;
 			for (Iterator iterator = itrList.iterator(); iterator.hasNext(); iw
-					.setPressed(iw.id == okIndex))
+					.setPressed(iw.id == widgetId))
 				iw = (Widget) iterator.next();
 
 		}
@@ -167,12 +167,12 @@ public final class WidgetManager {
 		}
 	}
 
-	public final void hideUnlessIn(String key, int[] colors) {
+	public final void hideUnlessIn(String key, int[] rows) {
 		List itrList = getWidgets(key);
 		if (itrList != null) {
 			Widget iw = null;
 			for (Iterator iterator = itrList.iterator(); iterator.hasNext(); iw
-					.setHidden(!MathUtils.containsValue(colors, iw.row)))
+					.setHidden(!MathUtils.containsValue(rows, iw.row)))
 				iw = (Widget) iterator.next();
 
 		}
@@ -308,7 +308,7 @@ public final class WidgetManager {
 		return widgetsByKey.get(paramKey(id));
 	}
 
-	public final void layoutAll() {
+	public final void preloadAll() {
 		for (int i = 0; i < widgets.size(); i++) {
 			Widget w = (Widget) widgets.get(i);
 			if (w != null)
@@ -316,7 +316,7 @@ public final class WidgetManager {
 		}
 	}
 
-	public final void setGroupOf(String key, int mode) {
+	public final void setModeOf(String key, int mode) {
 		Widget w = firstWithKey(key);
 		if (w != null)
 			w.setMode(mode);

@@ -51,7 +51,7 @@ public final class AttackAction implements ActionHandler {
         if (widget.cooldown > 0) {
             widget.cooldown--;
         }
-        if (!widget.released && widget.cooldown == 0 && !widget.enabled) {
+        if (!widget.toggle && widget.cooldown == 0 && !widget.sticky) {
             widget.pressed = false;
         }
     }
@@ -76,27 +76,27 @@ public final class AttackAction implements ActionHandler {
                 int hiddenFrames = 10 - widget.order;
                 float maxShrinkH = rect.i();
                 float shrinkRatio = maxShrinkH / 10.0f;
-                rect.d(((float) hiddenFrames) * shrinkRatio);
-                if (widget.flag == 2) {
-                    rect.a(maxShrinkH + rect.b() - (((float) hiddenFrames) * shrinkRatio));
+                rect.d(hiddenFrames * shrinkRatio);
+                if (widget.align == 2) {
+                    rect.a(maxShrinkH + rect.b() - (hiddenFrames * shrinkRatio));
                 }
             }
             if (frame == 0) {
-                SpriteUtils.drawTextureTile(g, texture, rect, 1, 0, 0.0f, widget.getParentBounds());
+                SpriteUtils.drawTextureTile(g, texture, rect, 1, 0, 0.0f, widget.getClipBounds());
             } else {
-                SpriteUtils.drawTextureTile(g, previewTexture, rect, 1, 0, 0.0f, widget.getParentBounds());
+                SpriteUtils.drawTextureTile(g, previewTexture, rect, 1, 0, 0.0f, widget.getClipBounds());
             }
         } else if (actionId != 120) {
             if (actionId == 132) {
                 c rec = widget.getBoundsRect();
                 if (frame != 0) {
-                    rec.a(widget.rotation * rec.i(), widget.rotation * rec.h());
+                    rec.a(widget.margin * rec.i(), widget.margin * rec.h());
                 }
-                SpriteUtils.drawTextureTile(g, texture, rec, 1, 0, 0.0f, widget.getParentBounds());
+                SpriteUtils.drawTextureTile(g, texture, rec, 1, 0, 0.0f, widget.getClipBounds());
             } else if (actionId == 133 && widget.locked) {
-                SpriteUtils.drawTextureTile(g, texture, widget.getBoundsRect(), totalFrames, 1, 0.0f, widget.getParentBounds());
+                SpriteUtils.drawTextureTile(g, texture, widget.getBoundsRect(), totalFrames, 1, 0.0f, widget.getClipBounds());
             } else {
-                SpriteUtils.drawTextureTile(g, texture, widget.getBoundsRect(), totalFrames, frame, 0.0f, widget.getParentBounds());
+                SpriteUtils.drawTextureTile(g, texture, widget.getBoundsRect(), totalFrames, frame, 0.0f, widget.getClipBounds());
             }
             if (isChargeCode(widget.actionId)) {
                 int pressFrame = 0;
@@ -106,48 +106,48 @@ public final class AttackAction implements ActionHandler {
                     pressFrame = widget.order == 0 ? 0 : chargeProgress % widget.order;
                 }
                 c tprect = widget.getBoundsRect();
-                if (widget.rotation != 0.0f) {
-                    tprect.a(widget.rotation * tprect.i(), widget.rotation * tprect.h());
+                if (widget.margin != 0.0f) {
+                    tprect.a(widget.margin * tprect.i(), widget.margin * tprect.h());
                 }
                 if (actionId == 122) {
                     if (!(widget.order == 0 || MathUtils.isEmpty(widget.getTag()))) {
-                        SpriteUtils.drawTextureTileFlip(g, WidgetManager.loadImage(widget.getTag() + pressFrame), tprect, 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+                        SpriteUtils.drawTextureTileFlip(g, WidgetManager.loadImage(widget.getTag() + pressFrame), tprect, 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
                     }
                 } else {
                     if (widget.pressed && !MathUtils.isEmpty(widget.getTag())) {
-                        SpriteUtils.drawTextureTileFlip(g, WidgetManager.loadImage(widget.getTag() + pressFrame), widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+                        SpriteUtils.drawTextureTileFlip(g, WidgetManager.loadImage(widget.getTag() + pressFrame), widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
                     }
                     int totalBtn = widget.mode;
                     if (totalBtn <= 0) {
                         totalBtn = 1;
                     }
-                    SpriteUtils.drawTextureTileFlip(g, previewTexture, tprect, totalBtn, chargeProgress % totalBtn, 0.0f, widget.getParentBounds(), widget.focusable);
+                    SpriteUtils.drawTextureTileFlip(g, previewTexture, tprect, totalBtn, chargeProgress % totalBtn, 0.0f, widget.getClipBounds(), widget.horizontal);
                 }
             } else {
                 c sRect2 = new c(widget.getBoundsRect());
                 if (actionId == 131 || actionId == 101) {
                     float edgeW = sRect2.h() * SpriteUtils.getAspectRatio(previewTexture);
                     sRect2.d(sRect2.h() * SpriteUtils.getAspectRatio(previewTexture));
-                    if (widget.flag == 2) {
-                        sRect2.f += (float) sRect2.a;
-                    } else if (widget.flag == 1) {
-                        sRect2.f = (((float) sRect2.a) - edgeW) / 2.0f + sRect2.f;
+                    if (widget.align == 2) {
+                        sRect2.f += sRect2.a;
+                    } else if (widget.align == 1) {
+                        sRect2.f = (sRect2.a - edgeW) / 2.0f + sRect2.f;
                     }
-                    sRect2.f = sRect2.f + (widget.getBoundsRect().i() * widget.alpha);
+                    sRect2.f = sRect2.f + (widget.getBoundsRect().i() * widget.iconShift);
                 }
                 if (widget.group == -1) {
-                    SpriteUtils.drawTextureTile(g, previewTexture, sRect2, 2, MathUtils.boolToInt(widget.pressed), widget.scaledRotation, widget.getParentBounds());
+                    SpriteUtils.drawTextureTile(g, previewTexture, sRect2, 2, MathUtils.boolToInt(widget.pressed), widget.scaledMargin, widget.getClipBounds());
                     return;
                 }
-                SpriteUtils.drawTextureTileFlip(g, previewTexture, sRect2, widget.mode, widget.group, widget.scaledRotation, widget.getParentBounds(), widget.focusable);
+                SpriteUtils.drawTextureTileFlip(g, previewTexture, sRect2, widget.mode, widget.group, widget.scaledMargin, widget.getClipBounds(), widget.horizontal);
             }
         } else {
-            SpriteUtils.drawTextureTile(g, texture, widget.getBoundsRect(), widget.order, widget.cooldown % widget.order, 0.0f, widget.getParentBounds());
+            SpriteUtils.drawTextureTile(g, texture, widget.getBoundsRect(), widget.order, widget.cooldown % widget.order, 0.0f, widget.getClipBounds());
             c sRect = new c(widget.getBoundsRect());
             if (widget.group == -1) {
-                SpriteUtils.drawTextureTile(g, previewTexture, sRect, 1, 0, widget.scaledRotation, widget.getParentBounds());
+                SpriteUtils.drawTextureTile(g, previewTexture, sRect, 1, 0, widget.scaledMargin, widget.getClipBounds());
             } else {
-                SpriteUtils.drawTextureTileFlip(g, previewTexture, sRect, widget.mode, widget.group, widget.scaledRotation, widget.getParentBounds(), widget.focusable);
+                SpriteUtils.drawTextureTileFlip(g, previewTexture, sRect, widget.mode, widget.group, widget.scaledMargin, widget.getClipBounds(), widget.horizontal);
             }
         }
     }

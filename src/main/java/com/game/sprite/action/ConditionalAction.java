@@ -44,31 +44,31 @@ public final class ConditionalAction implements ActionHandler {
     public final void render(h g, int actionId, Widget widget, p texture,
                              p previewTexture, WidgetManager manager) {
         if (actionId != -1 && actionId != 11) {
-            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
             if (actionId == 12) {
                 if (previewTexture != null) {
                     float textureWidth = previewTexture.f();
                     float fixTextureHeight = previewTexture.g();
                     c rect = widget.getBoundsRect();
-                    float newWidth = widget.rotation * rect.i();
-                    float newHeight = widget.rotation * rect.h();
+                    float newWidth = widget.margin * rect.i();
+                    float newHeight = widget.margin * rect.h();
                     rect.a(newWidth, newHeight);
                     if (newWidth / newHeight > textureWidth / fixTextureHeight) {
                         rect.a(-((newWidth - (textureWidth * (newHeight / fixTextureHeight))) / 2.0f), 0.0f);
                     } else {
                         rect.a(0.0f, -((newHeight - ((newWidth / textureWidth) * fixTextureHeight)) / 2.0f));
                     }
-                    SpriteUtils.drawTextureTile(g, previewTexture, rect, 1, 0, 0.0f, widget.getParentBounds());
+                    SpriteUtils.drawTextureTile(g, previewTexture, rect, 1, 0, 0.0f, widget.getClipBounds());
                 }
             } else if (widget.group == -1) {
-                SpriteUtils.drawTextureTileFlip(g, previewTexture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+                SpriteUtils.drawTextureTileFlip(g, previewTexture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
             } else {
-                SpriteUtils.drawTextureTileFlip(g, previewTexture, widget.getBoundsRect(), widget.mode, widget.group, widget.scaledRotation, widget.getParentBounds(), widget.focusable);
+                SpriteUtils.drawTextureTileFlip(g, previewTexture, widget.getBoundsRect(), widget.mode, widget.group, widget.scaledMargin, widget.getClipBounds(), widget.horizontal);
             }
         } else if (widget.group == -1) {
-            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
         } else {
-            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), widget.mode, widget.group, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), widget.mode, widget.group, 0.0f, widget.getClipBounds(), widget.horizontal);
         }
     }
 }

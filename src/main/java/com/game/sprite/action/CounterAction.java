@@ -32,16 +32,16 @@ public final class CounterAction implements ActionHandler {
     @Override
     public final void render(h g, int actionId, Widget widget, p texture,
                              p previewTexture, WidgetManager manager) {
-        SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+        SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
         float nw;
         c rect;
         if (actionId == 400) {
-            SpriteUtils.drawTextureTileFlipBoth(g, previewTexture, widget.getBoundsRect(), widget.mode, widget.group, 0.0f, widget.getParentBounds(), widget.focusable, true);
+            SpriteUtils.drawTextureTileFlipBoth(g, previewTexture, widget.getBoundsRect(), widget.mode, widget.group, 0.0f, widget.getClipBounds(), widget.horizontal, true);
         } else if (actionId == 401) {
-            nw = (SpriteUtils.getAspectRatio(previewTexture) / ((float) widget.order)) * widget.getBoundsRect().h();
-            float leftW = (widget.getBoundsRect().f + ((widget.getBoundsRect().i() * ((float) widget.group)) / ((float) widget.mode))) - (nw / 2.0f);
+            nw = (SpriteUtils.getAspectRatio(previewTexture) / widget.order) * widget.getBoundsRect().h();
+            float leftW = (widget.getBoundsRect().f + ((widget.getBoundsRect().i() * widget.group) / widget.mode)) - (nw / 2.0f);
             rect = new c(leftW, widget.getBoundsRect().g, nw, widget.getBoundsRect().h());
-            SpriteUtils.drawTextureTileFlip(g, previewTexture, rect, widget.order, widget.cooldown % widget.order, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, previewTexture, rect, widget.order, widget.cooldown % widget.order, 0.0f, widget.getClipBounds(), widget.horizontal);
         }
     }
 }

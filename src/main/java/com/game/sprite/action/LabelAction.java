@@ -28,14 +28,14 @@ public final class LabelAction implements ActionHandler {
                              p previewTexture, WidgetManager manager) {
         c rect = widget.getBoundsRect();
         if (widget.group == -1) {
-            SpriteUtils.drawTextureTileFlip(g, texture, rect, 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, texture, rect, 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
         } else {
-            SpriteUtils.drawTextureTileFlip(g, texture, rect, widget.mode, widget.group, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, texture, rect, widget.mode, widget.group, 0.0f, widget.getClipBounds(), widget.horizontal);
         }
         g.n();
         g.a(org.loon.framework.android.game.b.b.f.a((int) (rect.h())));
         org.loon.framework.android.game.b.b.c.g defaultColor = org.loon.framework.android.game.b.b.c.g.a;
-        g.b(widget.eventListener != null ? widget.eventListener : defaultColor);
+        g.b(widget.textColor != null ? widget.textColor : defaultColor);
         g.a(widget.label, rect.f + 5.0f, rect.g + rect.b - rect.b / 5);
         g.o();
     }

@@ -5,12 +5,12 @@ public final class Particle {
     public int x;
     public int y;
 
-    public Particle(int px, int py, int l) {
+    public Particle(int px, int py, int life) {
         this.x = 0;
         this.y = 0;
         this.life = 0;
         this.x = px;
         this.y = py;
-        this.life = l;
+        this.life = life;
     }
 }

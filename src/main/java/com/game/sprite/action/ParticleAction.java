@@ -42,7 +42,7 @@ public final class ParticleAction implements ActionHandler {
                 particles.add(new Particle(MathUtils.randomBelow(wScreen), MathUtils.randomBelow(hScreen), MathUtils.randomBetween(speed, life)));
             }
             for (int i2 = 0; particles != null && i2 < particles.size(); i2++) {
-                Particle particle = (Particle) particles.get(i2);
+                Particle particle = particles.get(i2);
                 particle.life--;
                 if (particle.life < 0) {
                     particles.remove(i2);
@@ -56,7 +56,7 @@ public final class ParticleAction implements ActionHandler {
     @Override
     public final void render(h g, int actionId, Widget widget, p texture, p previewTexture, WidgetManager manager) {
         if (texture != null) {
-            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
         }
         int loopCount = widget.order;
         List<Particle> particles = (List) manager.getParam(widget.getInnerKey());
@@ -74,7 +74,7 @@ public final class ParticleAction implements ActionHandler {
                         rect.c(img.g() * pscale);
                     }
                     manager.scaleRect(rect);
-                    SpriteUtils.drawTextureTileFlip(g, img, rect, 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+                    SpriteUtils.drawTextureTileFlip(g, img, rect, 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
                 }
             }
         }

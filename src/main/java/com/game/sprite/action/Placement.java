@@ -13,10 +13,10 @@ public final class Placement {
     public float scaleX = 0.0f;
     public float scaleY = 0.0f;
 
-    public Placement(c region, int code) {
+    public Placement(c region, int baseX) {
         this.enabled = true;
         this.origin = region;
-        this.baseX = code;
+        this.baseX = baseX;
         this.baseY = 0.0f;
     }
 

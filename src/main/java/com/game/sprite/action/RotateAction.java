@@ -40,7 +40,7 @@ public final class RotateAction implements ActionHandler {
     @Override
     public final void render(h g, int actionId, Widget widget, p texture,
                              p previewTexture, WidgetManager manager) {
-        SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+        SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
         int frame = MathUtils.boolToInt(widget.pressed);
         String soundTag = widget.tag;
         c rect = widget.getBoundsRect();
@@ -55,7 +55,7 @@ public final class RotateAction implements ActionHandler {
         }
         rect.b += frame * 3;
         if (widget.group != -1) {
-            SpriteUtils.drawTextureTileSimple(g, previewTexture, rect, widget.mode, widget.group, widget.focusable, widget.order);
+            SpriteUtils.drawTextureTileSimple(g, previewTexture, rect, widget.mode, widget.group, widget.horizontal, widget.order);
         } else {
             SpriteUtils.drawTextureWithRect(g, previewTexture, rect, widget.order);
         }

@@ -35,7 +35,7 @@ public final class ScrollAction implements ActionHandler {
     public final void render(h g, int actionId, Widget widget, p texture,
                              p previewTexture, WidgetManager manager) {
         if (texture != null) {
-            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+            SpriteUtils.drawTextureTileFlip(g, texture, widget.getBoundsRect(), 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
         }
         if (previewTexture != null) {
             int frame;
@@ -44,7 +44,7 @@ public final class ScrollAction implements ActionHandler {
                 if (widget.group != -1 && (frame = (widget.group + widget.cooldown) % widget.mode) >= widget.order) {
                     frame = 0;
                 }
-                SpriteUtils.drawTextureTileFlip(g, previewTexture, widget.getBoundsRect(), widget.order, frame, 0.0f, widget.getParentBounds(), widget.focusable);
+                SpriteUtils.drawTextureTileFlip(g, previewTexture, widget.getBoundsRect(), widget.order, frame, 0.0f, widget.getClipBounds(), widget.horizontal);
             } else if (actionId == 501) {
                 SpriteUtils.drawTextureWithRect(g, previewTexture, widget.getBoundsRect(), widget.cooldown * widget.order);
             } else if (actionId == 502) {
@@ -52,11 +52,11 @@ public final class ScrollAction implements ActionHandler {
                 c sRect = widget.getBoundsRect();
                 int edgeW = sRect.a + wScreen;
                 frame = (sRect.a() + widget.cooldown) % edgeW;
-                if (!(widget.flag == 0 || widget.flag != 2)) {
+                if (!(widget.align == 0 || widget.align != 2)) {
                     frame = edgeW - frame;
                 }
                 sRect.f = frame - sRect.a;
-                SpriteUtils.drawTextureTileFlip(g, previewTexture, sRect, 1, 0, 0.0f, widget.getParentBounds(), widget.focusable);
+                SpriteUtils.drawTextureTileFlip(g, previewTexture, sRect, 1, 0, 0.0f, widget.getClipBounds(), widget.horizontal);
             }
         }
     }

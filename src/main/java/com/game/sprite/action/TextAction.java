@@ -43,7 +43,7 @@ public final class TextAction implements ActionHandler {
     public final void render(h g, int actionId, Widget widget, p texture,
                              p previewTexture, WidgetManager manager) {
         String label = widget.label;
-        int flag = widget.flag;
+        int align = widget.align;
         float off = 0.0f;
         int offset = 0;
         // number of extra sign glyphs placed before the digits in the strip
@@ -57,7 +57,7 @@ public final class TextAction implements ActionHandler {
             glyphCount++;
         }
         float coff = 0.0f;
-        if (flag == 1) {
+        if (align == 1) {
             int m = label.length();
             offset = (m + glyphCount) / 2;
             if (m % 2 == 0) {
@@ -70,10 +70,10 @@ public final class TextAction implements ActionHandler {
             for (int i = 0; i < lowerCase.length(); i++) {
                 int frame = hexDigitIndex(lowerCase.charAt(i));
                 c rect = widget.getBoundsRect();
-                widget.increaseClickCount();
+                widget.advanceAnimTick();
                 rect.f = rect.f + rect.i() * widget.scaleFactor * i - rect.i() * off;
                 if (i == 0) coff = rect.f;
-                SpriteUtils.drawTextureTileFlip(g, texture, rect, widget.mode + 6, frame, 0.0f, widget.getParentBounds(), widget.focusable);
+                SpriteUtils.drawTextureTileFlip(g, texture, rect, widget.mode + 6, frame, 0.0f, widget.getClipBounds(), widget.horizontal);
             }
         } else {
             for (int i2 = 0; i2 < label.length(); i2++) {
@@ -81,13 +81,13 @@ public final class TextAction implements ActionHandler {
                 if (chr != ' ') {
                     int frame2 = chr == '+' ? 0 : chr == '-' ? 1 : MathUtils.parseIntSafe(chr + "") + glyphCount;
                     c rect2 = widget.getBoundsRect();
-                    widget.increaseClickCount();
+                    widget.advanceAnimTick();
                     rect2.f = rect2.f + rect2.i() * widget.scaleFactor * (i2 - offset) + rect2.i() * off;
                     if (i2 == 0 || (minLx > rect2.f)) {
                         coff = rect2.f;
                         minLx = coff;
                     }
-                    SpriteUtils.drawTextureTileFlip(g, texture, rect2, widget.mode + glyphCount, frame2, 0.0f, widget.getParentBounds(), widget.focusable);
+                    SpriteUtils.drawTextureTileFlip(g, texture, rect2, widget.mode + glyphCount, frame2, 0.0f, widget.getClipBounds(), widget.horizontal);
                 }
             }
             coff = minLx;
@@ -96,7 +96,7 @@ public final class TextAction implements ActionHandler {
             c rec = widget.getBoundsRect();
             float newHs = rec.h();
             float wwc = previewTexture.f() * (newHs / previewTexture.g());
-            SpriteUtils.drawTextureTile(g, previewTexture, new c(coff - wwc, rec.c(), wwc, newHs), 1, 0, 0.0f, widget.getParentBounds());
+            SpriteUtils.drawTextureTile(g, previewTexture, new c(coff - wwc, rec.c(), wwc, newHs), 1, 0, 0.0f, widget.getClipBounds());
         }
     }
 }

@@ -186,11 +186,11 @@ public final class FishLogic {
 		else
 			type = 0;
 		int hits = fishTypes[type][1];
-		int delay = getFishDelay(type);
+		int step = getFishStep(type);
 		int width = org.loon.framework.android.game.b.f.a;
 		int height = org.loon.framework.android.game.b.f.b_3;
-		float speed = (480 / width) * getFishSpeed(type);
-		Fish fish = new Fish(type, hits, delay, speed);
+		float scale = (480 / width) * getFishScale(type);
+		Fish fish = new Fish(type, hits, step, scale);
 		setStartPosition(fish, true);
 		setStartPosition(fish, false);
 		list.add(fish);
@@ -205,7 +205,7 @@ public final class FishLogic {
 
 		// screen edge: 0 top, 1 bottom, 2 left, 3 right
 		int side = MathUtils.randomBelow(4);
-		if (fish.matchesFrame(side) && !start)
+		if (fish.isOnSide(side) && !start)
 			side = (side + 1) % 4;
 
 		float x = MathUtils.randomBelow(width);
@@ -233,29 +233,29 @@ public final class FishLogic {
 			break;
 		}
 		if (start) {
-			fish.setFrame(side);
+			fish.setSide(side);
 			fish.setPosition(x + ofx, y + ofy);
 			return;
 		} else {
 			fish.setTarget(x + ofx, y + ofy);
 
-			fish.setSpeed(getFishSpeed(fish.type));
+			fish.setScale(getFishScale(fish.type));
 			updateFishAngle(fish);
-			fish.setFrame(side);
-			int delay = getFishDelay(fish.type);
+			fish.setSide(side);
+			int step = getFishStep(fish.type);
 			int hits = fishTypes[fish.type][1];
 			fish.hits = hits;
-			fish.setSize(delay);
+			fish.setStep(step);
 			return;
 		}
 	}
 
 	public static boolean isHit(Fish fish, int x, int y) {
 		org.loon.framework.android.game.b.a.c rectangle = getFishBounds(fish);
-		return MathUtils.hitTest(x, y, rectangle, fish.sprite);
+		return MathUtils.hitTest(x, y, rectangle, fish.angle);
 	}
 
-	private static int getFishSpeed(int type) {
+	private static int getFishScale(int type) {
 		int row[] = fishTypes[type];
 		int low = row[5];
 		int high = row[6];
@@ -270,7 +270,7 @@ public final class FishLogic {
 				.append(frame).toString();
 	}
 
-	private static int getFishDelay(int type) {
+	private static int getFishStep(int type) {
 		int row[] = fishTypes[type];
 		int low = row[3];
 		int high = row[4];
@@ -295,15 +295,15 @@ public final class FishLogic {
 		float dx = Math.abs(x - targetX);
 		float dy = Math.abs(y - targetY);
 		float distance = (float) Math.sqrt(Math.pow(dx, 2D) + Math.pow(dy, 2D));
-		if (distance <= fish.size)
+		if (distance <= fish.step)
 			fish.setPosition(fish.targetX, fish.targetY);
 		else {
-			float steps = distance / fish.size;
+			float steps = distance / fish.step;
 			float nextX = fish.x + (fish.targetX - fish.x) / steps;
 			float nextY = fish.y + (fish.targetY - fish.y) / steps;
 			fish.setPosition(nextX, nextY);
 		}
-		fish.variant++;
+		fish.animTick++;
 		if (fish.atTarget())
 			setStartPosition(fish, false);
 		updateFishAngle(fish);
@@ -316,8 +316,8 @@ public final class FishLogic {
 	
 	public static org.loon.framework.android.game.b.a.c getFishBounds(Fish fish) {
 		float offset[] = getCachedOffset(fish);
-		float width = offset[4] * fish.speed / 10F;
-		float height = offset[5] * fish.speed / 10F;
+		float width = offset[4] * fish.scale / 10F;
+		float height = offset[5] * fish.scale / 10F;
 		org.loon.framework.android.game.b.a.c rectangle = new org.loon.framework.android.game.b.a.c(fish.x, fish.y, width, height);
 		float frameOffset[] = getCachedOffset(fish);
 		float dx = 0.0F;
@@ -326,8 +326,8 @@ public final class FishLogic {
 			dx = frameOffset[2];
 			dy = frameOffset[3];
 		}
-		dx = (dx * fish.speed) / 10F;
-		dy = (dy * fish.speed) / 10F;
+		dx = (dx * fish.scale) / 10F;
+		dy = (dy * fish.scale) / 10F;
 		rectangle.f += dx;
 		rectangle.g += dy;
 		return rectangle;
@@ -335,7 +335,7 @@ public final class FishLogic {
 
 	private static int getFrameIndex(Fish fish) {
 		int frameCount = fishTypes[fish.type][2];
-		return fish.variant % frameCount + 1;
+		return fish.animTick % frameCount + 1;
 	}
 
 	private static float[] getCachedOffset(Fish fish) {
@@ -398,6 +398,6 @@ public final class FishLogic {
 		k += 180;
 		if (k > 360)
 			k -= 360;
-		fish.sprite = k;
+		fish.angle = k;
 	}
 }

@@ -3,35 +3,35 @@ package com.mirorix.block.data;
 import com.mirorix.block.model.SaveData;
 
 public final class PageLayout {
-	public static int getCellValue(int row, int col, SaveData data) {
+	public static int getStars(int row, int col, SaveData data) {
 		int records[][] = data.shapeRecords;
 		return records == null ? 0 : records[row][col];
 	}
 
-	public static int getColumn(SaveData data) {
+	public static int getPage(SaveData data) {
 		int currentPosition = data.normalStage - 1;
 		return data.isEndless() ? 5 : currentPosition / 10;
 	}
 
 	public static String getImageName(SaveData data) {
-		int col = getColumn(data);
+		int col = getPage(data);
 		return data.isEndless() ? "5.jpg" : (new StringBuilder(
 				String.valueOf(col))).append(".jpg").toString();
 	}
 
-	public static int getPixelX(SaveData data) {
+	public static int getTimeLimit(SaveData data) {
 		if (data.isEndless())
 			return 160;
 		else
-			return 120 + 40 * getColumn(data);
+			return 120 + 40 * getPage(data);
 	}
 
-	public static int getRow(SaveData data) {
+	public static int getBestPage(SaveData data) {
 		int currentPosition = data.bestStage - 1;
 		return currentPosition / 10;
 	}
 
-	public static int getSlot(SaveData data) {
+	public static int getBestSlot(SaveData data) {
 		int currentPosition = data.bestStage - 1;
 		return currentPosition % 10;
 	}

@@ -8,11 +8,11 @@ public final class SkillTable {
     public static final String[] namesEn = new String[]{"Improved damage", "strengthen blasting", "strengthening fire", "combo", "overtime", "Lucky", "strengthening frozen", "garbage collection", "wealth", "lucky fall"};
     public static final int[][] bonusRules = new int[][]{{0, 11, 1, 5, 20, 0, 0}, {1, 21, 2, 5, 30, 40, 51}, {2, 41, 2, 15, 40, 0, 0}};
 
-    public static boolean canTrigger(int skillId, int stage, int usedCount) {
-        return checkTrigger(levels[skillId], stage, usedCount);
+    public static boolean isLocked(int skillId, int stage, int level) {
+        return isLocked(levels[skillId], stage, level);
     }
 
-    public static int getCost(int skillId, int level) {
+    public static int getSkillValue(int skillId, int level) {
         if (level == 0) {
             return 0;
         } else {
@@ -62,7 +62,7 @@ public final class SkillTable {
         return levels[skillId][9];
     }
 
-    public static int getSlot5Value(SaveData save) {
+    public static int getLuckBonus(SaveData save) {
         return getStatValue(save, 5);
     }
 
@@ -71,45 +71,45 @@ public final class SkillTable {
     }
 
     private static int getStatValue(SaveData save, int index) {
-        return getCost(index, save.stock[index]);
+        return getSkillValue(index, save.stock[index]);
     }
 
-    public static boolean checkTrigger(int[] row, int stage, int usedCount) {
+    public static boolean isLocked(int[] row, int stage, int level) {
         int start = row[4];
-        return usedCount >= row[9] || stage < start || (stage - start) / row[5] <= usedCount;
+        return level >= row[9] || stage < start || (stage - start) / row[5] <= level;
     }
 
-    public static int getSlot8Value(SaveData save) {
+    public static int getWealthBonus(SaveData save) {
         return getStatValue(save, 8);
     }
 
-    public static int getSlot9Value(SaveData save) {
+    public static int getLuckyFallBonus(SaveData save) {
         return getStatValue(save, 9);
     }
 
-    public static int getEffect(int[] row, int level) {
+    public static int getUpgradeCost(int[] row, int level) {
         int baseValue = row[7];
         int threshold = row[6];
-        return level < threshold ? (int)((double)baseValue * ((double)level * 0.5 + 1.0)) : (int)((double)row[8] * ((double)(level - threshold) * 0.5 + 1.0));
+        return level < threshold ? (int)(baseValue * (level * 0.5 + 1.0)) : (int)(row[8] * ((level - threshold) * 0.5 + 1.0));
     }
 
     public static boolean usesCoin(int skillId, int level) {
         return isBelowLevel(levels[skillId], level);
     }
 
-    public static int getSlot4Value(SaveData save) {
+    public static int getOvertimeBonus(SaveData save) {
         return getStatValue(save, 4);
     }
 
-    public static int getSlot7Value(SaveData save) {
+    public static int getCollectBonus(SaveData save) {
         return getStatValue(save, 7);
     }
 
-    public static int getSlot0Value(SaveData save) {
+    public static int getDamageBonus(SaveData save) {
         return getStatValue(save, 0);
     }
 
-    public static int getSlot3Value(SaveData save) {
+    public static int getComboChance(SaveData save) {
         return getStatValue(save, 3);
     }
 }

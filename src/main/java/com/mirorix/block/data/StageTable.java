@@ -4,7 +4,7 @@ import com.mirorix.block.model.SaveData;
 
 public final class StageTable {
 
-	public static int getCapacity(int index) {
+	public static int getPrice(int index) {
 		return getEntry(index, 4);
 	}
 
@@ -12,20 +12,20 @@ public final class StageTable {
 		return levelTable[index][entryIndex];
 	}
 
-	public static int getLimit(int index) {
+	public static int getBaseEffect(int index) {
 		return getEntry(index, 3);
 	}
 
-	public static int getLinkedValue(int index, SaveData data) {
-		int nextIndex = getNextIndex(index);
-		return nextIndex == -1 ? 99 : data.stock[nextIndex];
+	public static int getSkillLevel(int index, SaveData data) {
+		int skillIndex = getSkillIndex(index);
+		return skillIndex == -1 ? 99 : data.stock[skillIndex];
 	}
 
-	public static int getNextIndex(int index) {
+	public static int getSkillIndex(int index) {
 		return getEntry(index, 1);
 	}
 
-	public static int getReward(int index) {
+	public static int getIconId(int index) {
 		return getEntry(index, 5);
 	}
 

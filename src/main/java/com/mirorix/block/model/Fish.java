@@ -5,12 +5,12 @@ public final class Fish {
     public float y;
     public float targetX;
     public float targetY;
-    public int variant;
-    public int frame;
-    public int sprite;
-    public float speed;
+    public int animTick;
+    public int side;
+    public int angle;
+    public float scale;
     public int id;
-    public int size;
+    public int step;
     public int type; // 鱼种类型
     public int extra;
     public int hits; // 剩余命中次数
@@ -22,22 +22,22 @@ public final class Fish {
         nextId = 1;
     }
     
-    public Fish(final int type, final int hits, final int size, final float speed) {
-        this.variant = 0;
-        this.frame = 0;
-        this.sprite = 0;
-        this.speed = 0.0f;
+    public Fish(final int type, final int hits, final int step, final float scale) {
+        this.animTick = 0;
+        this.side = 0;
+        this.angle = 0;
+        this.scale = 0.0f;
         this.id = 0;
         this.type = 0;
-        this.size = 0;
+        this.step = 0;
         this.extra = 0;
         this.hits = 0;
         this.stun = 0;
         this.dead = false;
         this.type = type;
         this.hits = hits;
-        this.size = size;
-        this.speed = speed;
+        this.step = step;
+        this.scale = scale;
         this.id = Fish.nextId++;
     }
     
@@ -46,8 +46,8 @@ public final class Fish {
         this.y = yPos;
     }
     
-    public final void setSpeed(final int speed) {
-        this.speed = speed;
+    public final void setScale(final int scale) {
+        this.scale = scale;
     }
     
     public final boolean isStunned() {
@@ -70,19 +70,19 @@ public final class Fish {
         this.targetY = yPos;
     }
     
-    public final void setFrame(final int frame) {
-        this.frame = frame;
+    public final void setSide(final int side) {
+        this.side = side;
     }
     
     public final boolean atTarget() {
         return this.x == this.targetX && this.y == this.targetY;
     }
     
-    public final boolean matchesFrame(final int frame) {
-        return this.frame == frame;
+    public final boolean isOnSide(final int side) {
+        return this.side == side;
     }
     
-    public final void setSize(final int size) {
-        this.size = size;
+    public final void setStep(final int step) {
+        this.step = step;
     }
 }

@@ -215,10 +215,10 @@ public final class BoardScene extends GameSprite {
             BlockGenerator.getInstance().computeScore();
             final Popup bonusPopup = new Popup(tile.x, tile.y, this.game.getUi().getStarBar(), bonusVal, earned);
             this.effects.add(bonusPopup);
-            this.addCoins(SkillTable.getSlot8Value(this.game.getConfig()) + 1);
+            this.addCoins(SkillTable.getWealthBonus(this.game.getConfig()) + 1);
         }
         else if (tile.isFrozen()) {
-            this.addTime(SkillTable.getSlot4Value(this.game.getConfig()) + 15 + this.selected.size());
+            this.addTime(SkillTable.getOvertimeBonus(this.game.getConfig()) + 15 + this.selected.size());
         }
     }
     
@@ -238,7 +238,7 @@ public final class BoardScene extends GameSprite {
     }
     
     private void addComboScore(final int base) {
-        this.score += base + SkillTable.getSlot7Value(this.game.getConfig());
+        this.score += base + SkillTable.getCollectBonus(this.game.getConfig());
     }
     
     private void grantReward(final int rewardType) {
@@ -279,7 +279,7 @@ public final class BoardScene extends GameSprite {
         this.renderer = new BlockRenderer();
         final ComboTracker combo = this.combo;
         final int level = this.generator.computeScore();
-        final int bonus = SkillTable.getSlot7Value(this.game.getConfig());
+        final int bonus = SkillTable.getCollectBonus(this.game.getConfig());
         combo.bestCombo = 0;
         combo.maxHit = 0;
         combo.hitCount = 0;
@@ -325,7 +325,7 @@ public final class BoardScene extends GameSprite {
                             this.generator.applyBonus(streakSize);
                         }
                         this.addComboScore(streakSize);
-                        final int chainChance = SkillTable.getSlot3Value(this.game.getConfig());
+                        final int chainChance = SkillTable.getComboChance(this.game.getConfig());
                         // 按技能概率随机额外消除格子
                         int extraHits = 0;
                         while (extraHits < 10) {
@@ -362,7 +362,7 @@ public final class BoardScene extends GameSprite {
                         final SaveData player = this.game.getConfig();
                         if (tile.timer < BlockSprites.getKindLimit(tile)) {
                             final Tile tile2 = tile;
-                            tile2.timer += SkillTable.getSlot0Value(player) + 1;
+                            tile2.timer += SkillTable.getDamageBonus(player) + 1;
                         }
                         else {
                             tile.kind = 0;
@@ -390,11 +390,11 @@ public final class BoardScene extends GameSprite {
         final int col = this.toColumn(screenX);
         final int row = this.toRow(screenY);
         final SaveData player = this.game.getConfig();
-        int cost = StageTable.getCapacity(itemType);
-        final int skillIdx = StageTable.getNextIndex(itemType);
-        int effectRadius = StageTable.getLimit(itemType);
+        int cost = StageTable.getPrice(itemType);
+        final int skillIdx = StageTable.getSkillIndex(itemType);
+        int effectRadius = StageTable.getBaseEffect(itemType);
         if (skillIdx != -1) {
-            effectRadius = SkillTable.getCost(skillIdx, player.stock[skillIdx]);
+            effectRadius = SkillTable.getSkillValue(skillIdx, player.stock[skillIdx]);
         }
         if (player.itemCharges[itemType] > 0) {
             final int[] array = player.itemCharges;
@@ -406,7 +406,7 @@ public final class BoardScene extends GameSprite {
         playItemSound(itemType);
         final int usedLevel = this.streak.countStreak(itemType);
         if (itemType == 2) {
-            this.addTime(StageTable.getLimit(itemType));
+            this.addTime(StageTable.getBaseEffect(itemType));
         }
         else {
             effectRadius /= 10;
@@ -484,7 +484,7 @@ public final class BoardScene extends GameSprite {
     
     @Override
     public final int findIndex(final int x, final int y) {
-        return this.tickCount;
+        return this.menuId;
     }
     
     public final int getState() {

@@ -83,9 +83,9 @@ public final class FishScene extends GameSprite {
                 img = WidgetManager.loadImage(FishLogic.getCatchImagePath(fish));
             }
             final org.loon.framework.android.game.b.a.c bound = FishLogic.getFishBounds(fish);
-            final int color = fish.sprite;
+            final int angle = fish.angle;
             if (img != null) {
-                g.a(img, bound, color);
+                g.a(img, bound, angle);
             }
         }
     }

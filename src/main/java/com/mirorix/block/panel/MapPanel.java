@@ -45,7 +45,7 @@ public final class MapPanel extends GameSprite {
         boolean affordable = true;
         SaveData config = this.session.getConfig();
         if (config.itemCharges[skillType] <= 0) {
-            int price = StageTable.getCapacity(skillType);
+            int price = StageTable.getPrice(skillType);
             affordable = config.diamonds >= price;
         }
 
@@ -67,11 +67,11 @@ public final class MapPanel extends GameSprite {
         // skill cards are stacked upwards from the bottom edge, one per available skill
         int pos = 0;
         for (int index = 0; index < 4; index++) {
-            if (StageTable.getLinkedValue(index,data) != 0) {
+            if (StageTable.getSkillLevel(index,data) != 0) {
                 boolean flag = canAfford(index);
-                int artwork = StageTable.getReward(index);
+                int artwork = StageTable.getIconId(index);
                 skcard = new Widget(0.0f, startY - pos * 38, 60.0f, 38.0f, "sprite/skill/skcard","ui/pay/pay"+artwork,101);
-                skcard.fade();
+                skcard.shiftIcon();
                 skcard.setGroupMode(0, 1, true);
                 skcard.setLocked(!flag);
                 skcard.setType("skill");
@@ -83,7 +83,7 @@ public final class MapPanel extends GameSprite {
                 count1.setHidden(!flag);
                 this.canvas.addWidget(count1);
                 Widget count2 = new Widget(skcard.x + 35.0f, skcard.y + 22.0f, 8.0f, 10.0f,"ui/num2", 301);
-                count2.setLabelScale("" + StageTable.getCapacity(index), 0.8f);
+                count2.setLabelScale("" + StageTable.getPrice(index), 0.8f);
                 count2.setType(skcard.getKeyFor("text1"));
                 count2.setHidden(flag);
                 this.canvas.addWidget(count2);
@@ -98,7 +98,7 @@ public final class MapPanel extends GameSprite {
         Widget coinIcon = new Widget(10.0f, 43.0f, 35.0f, 35.0f,
                 EndingScreens.isUnlocked() ? "ui/menu/item0" : null, (String) null);
         coinIcon.setType("coin");
-        coinIcon.disable();
+        coinIcon.makeMomentary();
         this.canvas.addWidget(coinIcon);
         Widget scoreLabel = new Widget(80.0f, 3.0f, 12.0f, 15.0f, "ui/lev_num", 300);
         scoreLabel.setLabelScale("0", 0.8f);
@@ -110,7 +110,7 @@ public final class MapPanel extends GameSprite {
         this.canvas.addWidget(clock);
         Widget bar = new Widget(160.0f, 3.0f, 110.0f, 15.0f, "sprite/other/B00","sprite/other/B02",400);
         bar.setType("bar");
-        bar.setGroupMode(0,PageLayout.getPixelX(data),true);
+        bar.setGroupMode(0,PageLayout.getTimeLimit(data),true);
         this.canvas.addWidget(bar);
 
         Widget faceButton = new Widget(180.0f, 290.0f, 120.0f, 25.0f,"sprite/other/col0", barSprites[0] ,400);
@@ -131,7 +131,7 @@ public final class MapPanel extends GameSprite {
                 moneyBox.height * 0.55f, moneyBox.height * 0.65f, "ui/tag/num", 300);
         moneyText.setLabelScale("" + data.cash, 0.75f);
         moneyText.setType("money");
-        moneyText.setFlag(1);
+        moneyText.setAlign(1);
         this.canvas.addWidget(moneyText);
         Widget gemBox = new Widget(8.0f + (moneyBox.width + 280.0f), 3.0f, 60.0f, 18.0f,"ui/tag/input");
         gemBox.reset(0);
@@ -140,16 +140,16 @@ public final class MapPanel extends GameSprite {
                 gemBox.height * 0.55f, gemBox.height * 0.65f, "ui/tag/num", 300);
         gemText.setLabelScale("" + data.diamonds, 0.75f);
         gemText.setType("diamond");
-        gemText.setFlag(1);
+        gemText.setAlign(1);
         this.canvas.addWidget(gemText);
 
         Widget menuButton = new Widget(this.viewWidth - 35, 3.0f, 22.0f, 22.0f,"ui/menu/pause",null);
         menuButton.setType("menu");
-        menuButton.disable();
+        menuButton.makeMomentary();
         this.canvas.addWidget(menuButton);
         Widget shopButton = new Widget(this.viewWidth - 65, 3.0f, 22.0f, 22.0f,"ui/map/item1",null);
         shopButton.setType("shop");
-        shopButton.disable();
+        shopButton.makeMomentary();
         this.canvas.addWidget(shopButton);
         Widget content = new Widget("content");
         content.setHidden(true);
@@ -160,7 +160,7 @@ public final class MapPanel extends GameSprite {
         Widget tip = new Widget(light.x + 8.0f, light.y + 8.0f, 24.0f, 24.0f);
         tip.setActionId(0);
         tip.setType("tip");
-        tip.setRotation(2.0f);
+        tip.setMargin(2.0f);
         content.addChild(tip);
         Widget closeIcon = new Widget(tip.getRight() + 5.0f, tip.y, 12.0f, tip.height,"ui/map/close");
         closeIcon.setGroupMode(1, 2, true);
@@ -170,7 +170,7 @@ public final class MapPanel extends GameSprite {
         number.setType("number");
         content.addChild(number);
         this.canvas.addWidget(content);
-        this.timeLeft = PageLayout.getPixelX(data);
+        this.timeLeft = PageLayout.getTimeLimit(data);
         LogUtil.logDebug("LPanel init");
     }
 
@@ -189,7 +189,7 @@ public final class MapPanel extends GameSprite {
             }
 
             this.timeLeft += this.session.getBoard().takePendingGain();
-            int pixelX = PageLayout.getPixelX(this.session.getConfig());
+            int pixelX = PageLayout.getTimeLimit(this.session.getConfig());
             if (this.timeLeft > pixelX) {
                 this.timeLeft = pixelX;
             }
@@ -276,8 +276,8 @@ public final class MapPanel extends GameSprite {
         SaveData data = this.session.getConfig();
         this.canvas.setTextOf("panel", "ui/map/map" + PageLayout.getImageName(data));
         this.canvas.setLabelOf("level", data.getStage()+ "");
-        this.canvas.setGroupOf("bar2", BlockGenerator.getInstance().computeScore());
-        this.canvas.setGroupOf("bar1", BlockGenerator.getInstance().computeScore());
+        this.canvas.setModeOf("bar2", BlockGenerator.getInstance().computeScore());
+        this.canvas.setModeOf("bar1", BlockGenerator.getInstance().computeScore());
     }
 
     public final org.loon.framework.android.game.b.a.c getStarBar() {
@@ -287,7 +287,7 @@ public final class MapPanel extends GameSprite {
 
     @Override
     public final void load() {
-        this.canvas.layoutAll();
+        this.canvas.preloadAll();
         LogUtil.logDebug("KTagFrame onload");
     }
 

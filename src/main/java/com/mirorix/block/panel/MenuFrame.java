@@ -79,12 +79,12 @@ public final class MenuFrame extends GameSprite {
             Widget radio = new Widget(option.getRight() + 10.0f, centerY, 22.0f, 22.0f, null, "ui/menu/ski");
             radio.setType("radio");
             radio.setCol(i);
-            radio.markReleased();
+            radio.makeToggle();
             panel.addChild(radio);
         }
         MathUtils.halfDifference(width, 32.0f);
         Widget closeButton = new Widget(panel.getRight() - 32.0f, panel.y - 10.0f, 32.0f, 32.0f, "ui/map/close", null);
-        closeButton.disable();
+        closeButton.makeMomentary();
         panel.addChild(closeButton);
         this.stage.addWidget(panel);
         this.refreshRadios();
@@ -104,7 +104,7 @@ public final class MenuFrame extends GameSprite {
             if (key.equals("button")) {
                 SoundManager.getInstance().playEffect("close.ogg");
                 this.stage.setPaused(true);
-                return this.tickCount;
+                return this.menuId;
             }
             if (key.equals("radio")) {
                 SoundManager.getInstance().playEffect("map_btn.mp3");
@@ -127,7 +127,7 @@ public final class MenuFrame extends GameSprite {
                 refreshRadios();
             }
         }
-        return this.tickCount;
+        return this.menuId;
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class MenuFrame extends GameSprite {
 
     @Override
     public final void load() {
-        this.stage.layoutAll();
+        this.stage.preloadAll();
     }
 
     @Override

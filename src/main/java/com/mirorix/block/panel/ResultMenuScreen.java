@@ -155,7 +155,7 @@ public final class ResultMenuScreen extends GameSprite
     rank.setHidden(true);
     Widget rankLabel = new Widget(centerX, 33.0F + rank.y, 12.0F, 15.0F, "ui/prizenum", 300);
     rankLabel.setType("rank");
-    rankLabel.setFlag(1);
+    rankLabel.setAlign(1);
     rankLabel.setLabelWithLimit("1");
     rank.addChild(rankLabel);
     panel.addChild(rank);
@@ -176,7 +176,7 @@ public final class ResultMenuScreen extends GameSprite
 
       Widget btn = new Widget(buttonX, buttonY, 40.0F, 40.0F, "ui/menu/submenu" + i, null);
       btn.setCell(i, group);
-      btn.disable();
+      btn.makeMomentary();
       btn.setType("button");
       panel.addChild(btn);
     }
@@ -233,7 +233,7 @@ public final class ResultMenuScreen extends GameSprite
           if (newRecord && stars == 3) {
             result.streak = 1;
           }
-          int skillBonus = SkillTable.getSlot5Value(saveData);
+          int skillBonus = SkillTable.getLuckBonus(saveData);
 
           int rate = dropRate + saveData.normalStage * 4 / 10 + skillBonus;
 
@@ -245,7 +245,7 @@ public final class ResultMenuScreen extends GameSprite
           if (dropped) {
             int itemIndex = BlockGenerator.nextRandom(4);
 
-            if (StageTable.getLinkedValue(itemIndex, saveData) > 0)
+            if (StageTable.getSkillLevel(itemIndex, saveData) > 0)
             {
               result.lastIndex = itemIndex;
             }
@@ -255,11 +255,11 @@ public final class ResultMenuScreen extends GameSprite
           boolean hasItem = result.lastIndex != -1;
           this.ui.setHiddenOf("item", !hasItem);
           if (hasItem) {
-            int reward = StageTable.getReward(result.lastIndex);
+            int reward = StageTable.getIconId(result.lastIndex);
             this.ui.setTextOf("item", "ui/pay/pay" + reward);
             saveData.itemCharges[result.lastIndex]++;
           }
-          this.ui.setLabelOf("input", new StringBuilder(String.valueOf((SkillTable.getSlot5Value(saveData) * 10 + 10) * result.total / 100)).toString());
+          this.ui.setLabelOf("input", new StringBuilder(String.valueOf((SkillTable.getLuckBonus(saveData) * 10 + 10) * result.total / 100)).toString());
 
           boolean hasBonus = result.streak > 0;
           this.ui.setHiddenOf("star1", !hasBonus);
@@ -357,7 +357,7 @@ public final class ResultMenuScreen extends GameSprite
   @Override
   public final void load()
   {
-    this.ui.layoutAll();
+    this.ui.preloadAll();
   }
 
   @Override

@@ -64,7 +64,7 @@ public class TagFrame extends GameSprite {
         }
         Widget tag1Button = new Widget(380.0f, 41.0f, 71.0f, 30.0f, "ui/tag/TAG1", "ui/tag/tagname2");
         tag1Button.setGroupMode(this.mode, 3, false);
-        tag1Button.disable();
+        tag1Button.makeMomentary();
         tag1Button.setType("tag1");
         tag1Button.col = 4;
         tag1Button.setHidden(!Main.musicEnabled);
@@ -88,8 +88,8 @@ public class TagFrame extends GameSprite {
         this.stage.addWidget(gemText);
         Widget backButton = new Widget(370.0f, 230.0f, 65.0f, 25.0f, "ui/tag/btn", "ui/tag/btnname");
         backButton.setGroupMode(2, 3, false);
-        backButton.disable();
-        backButton.setTypeDisabled("return");
+        backButton.makeMomentary();
+        backButton.setTypeMomentary("return");
         this.stage.addWidget(backButton);
         LogUtil.logDebug("KTagFrame init");
     }
@@ -109,7 +109,7 @@ public class TagFrame extends GameSprite {
             if (key.equalsIgnoreCase("tag")) {
                 SoundManager.getInstance().playEffect("map_btn.mp3");
                 if (this.selectedTag == widget.col) {
-                    return this.tickCount;
+                    return this.menuId;
                 }
                 this.selectedIndex = -1;
                 this.selectedTag = widget.col;
@@ -126,7 +126,7 @@ public class TagFrame extends GameSprite {
                 }
             }
         }
-        return this.tickCount;
+        return this.menuId;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TagFrame extends GameSprite {
 
     @Override
     public void load() {
-        this.stage.layoutAll();
+        this.stage.preloadAll();
         LogUtil.logDebug("KTagFrame onload");
     }
 

@@ -37,7 +37,7 @@ public final class WeatherScreen extends GameSprite
   public final void onReset()
   {
     timer = 15;
-    int style = PageLayout.getColumn(host.getGameData());
+    int style = PageLayout.getPage(host.getGameData());
 
     if (weatherEffect != null) {
       weatherEffect.b();
@@ -77,7 +77,7 @@ public final class WeatherScreen extends GameSprite
   @Override
   public final int findIndex(int x, int y)
   {
-    return super.tickCount;
+    return super.menuId;
   }
 
   @Override

@@ -8,7 +8,7 @@ import org.loon.framework.android.game.b.b.c.h;
 import org.loon.framework.android.game.b.b.c.p;
 
 public final class LoadingScreen {
-	public static int screenWidth, screenHeight;
+	public static int left, top;
 	public static int designWidth = 100, designHeight = 100;
 	public static boolean loaded = false;
 
@@ -18,22 +18,22 @@ public final class LoadingScreen {
 		loaded = true;
 	}
 
-	public static void setScreenSize(int w, int h) {
-		screenWidth = w;
-		screenHeight = h;
+	public static void setPosition(int x, int y) {
+		left = x;
+		top = y;
 	}
 
-	public static void draw(h g, int index, int x, int y) {
+	public static void draw(h g, int index, int width, int height) {
 		if(!loaded){
 			loaded = true;
 		}
 		p img = WidgetManager.loadImage(loadingImagePath);
 		float iw = SpriteUtils.getWidth(img), ih = SpriteUtils.getHeight(img);
-		c r1 = new c(screenWidth, screenHeight, x, y);
-		c r0 = new c(0.0F, 0.0F, iw, ih);
+		c dest = new c(left, top, width, height);
+		c src = new c(0.0F, 0.0F, iw, ih);
 		int offset = 20 * index;
 		if (img != null) {
-			g.a(img, r1, r0, offset);
+			g.a(img, dest, src, offset);
 		}
 	}
 }
