@@ -269,22 +269,22 @@ public final class BlockGenerator {
     }
 
     /**
-     * 根据关卡计算速度值
+     * 根据关卡计算列数
      */
-    public final int getSpeed() {
-        int speed;
+    public final int getColumnCount() {
+        int cols;
         if (getLevel() <= 10)
-            speed = getLevel() / 5 + 8;
+            cols = getLevel() / 5 + 8;
         else
-            speed = (getLevel() - 10) / 8 + 10;
+            cols = (getLevel() - 10) / 8 + 10;
 
-        return speed;
+        return cols;
     }
 
     /**
-     * 根据关卡计算数量
+     * 根据关卡计算行数
      */
-    public final int getCount() {
+    public final int getRowCount() {
         return getLevel() / 15 + 4;
     }
 

@@ -53,7 +53,7 @@ public final class BonusGameScreen extends GameScreen {
 	}
 
 	@Override
-	public final void onTick2(long time) {
+	public final void onBoardTick(long time) {
 		this.bonusLayer.onTick(time);
 	}
 

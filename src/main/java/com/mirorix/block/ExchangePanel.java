@@ -298,7 +298,7 @@ public final class ExchangePanel extends TagFrame implements DialogInterface.OnC
 
 	@Override
 	public final void onShow() {
-		game.getGameData().save();
+		game.getGameData().load();
 		refreshCurrency();
 	}
 

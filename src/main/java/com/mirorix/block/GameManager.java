@@ -115,14 +115,14 @@ public final class GameManager extends MenuScreen {
 		}
 	}
 
-	private boolean saveRequested = false;
+	private boolean resumeRequested = false;
 
 	public final void setMusicOn(boolean on) {
 		Main.musicEnabled = on;
 	}
 
-	public final void requestSave() {
-		this.saveRequested = true;
+	public final void requestResume() {
+		this.resumeRequested = true;
 	}
 
 	@Override
@@ -139,10 +139,10 @@ public final class GameManager extends MenuScreen {
 		SaveManager.saveGame(this.gameData, "LinkWorld.sav");
 	}
 
-	public final void checkSave() {
-		if (this.saveRequested) {
+	public final void applyPendingResume() {
+		if (this.resumeRequested) {
 			this.active = true;
-			this.saveRequested = false;
+			this.resumeRequested = false;
 		}
 		c(false);
 	}

@@ -39,7 +39,7 @@ public class GameScreen extends GameSprite {
 		this.boardLayer.restart();
 		this.effectLayer.restart();
 		this.overlay.restart();
-		this.effectLayer.restart2();
+		this.effectLayer.restartCountdown();
 		System.gc();
 		LogUtil.logDebug("PlayGame init");
 	}
@@ -72,7 +72,7 @@ public class GameScreen extends GameSprite {
 				}
 				if (this.effectLayer.step()) {
 					this.boardLayer.onTick(time);
-					this.onTick2(time);
+					this.onBoardTick(time);
 				}
 				this.uiLayer.onTick(time);
 				this.effectLayer.onTick(time);
@@ -139,7 +139,7 @@ public class GameScreen extends GameSprite {
 		return this.menuId;
 	}
 
-	public void onTick2(long time) {
+	public void onBoardTick(long time) {
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public final class HelpScreen extends GameSprite {
 
 	@Override
 	public final int findIndex(int x, int y) {
-		SoundManager.getInstance().resume("close.ogg");
+		SoundManager.getInstance().playOnce("close.ogg");
 		return this.activity.getPreviousMenu();
 	}
 

@@ -175,9 +175,9 @@ public final class KTagFrame extends GameSprite
 	private void refreshMoney() {
 		SaveData g = this.game.getGameData();
 		this.canvas.setLabelOf("money", SpriteUtils.padCenter(
-				String.valueOf(g.cash), GameConstants.MAX_LEVEL));
+				String.valueOf(g.cash), GameConstants.LABEL_WIDTH));
 		this.canvas.setLabelOf("diamond", SpriteUtils.padCenter(
-				String.valueOf(g.diamonds), GameConstants.MAX_LEVEL));
+				String.valueOf(g.diamonds), GameConstants.LABEL_WIDTH));
 	}
 
 	/** 刷新投入显示 */
@@ -291,7 +291,7 @@ public final class KTagFrame extends GameSprite
 				input2.height * 0.55F, input2.height * 0.65F,
 				"ui/tag/num", 300);
 		diamond.setLabelScale(
-				SpriteUtils.padCenter(String.valueOf(d.diamonds), GameConstants.MAX_LEVEL), 0.75F);
+				SpriteUtils.padCenter(String.valueOf(d.diamonds), GameConstants.LABEL_WIDTH), 0.75F);
 		diamond.setType("diamond");
 		diamond.setAlign(1);
 		this.canvas.addWidget(diamond);
@@ -382,13 +382,13 @@ public final class KTagFrame extends GameSprite
 							+ w.row);
 			if (type.equals("button")) {
 				if (w.col != 1) {
-					SoundManager.getInstance().resume("map_btn.mp3");
+					SoundManager.getInstance().playOnce("map_btn.mp3");
 				}
 				if (w.col == 0) {
 					this.playerStats.reset();
 					refreshInputs();
 				} else if (w.col == 1) {
-					SoundManager.getInstance().resume("close.ogg");
+					SoundManager.getInstance().playOnce("close.ogg");
 					return 24;
 				} else {
 					if (this.spinning) {
@@ -448,7 +448,7 @@ public final class KTagFrame extends GameSprite
 				}
 				refreshInputs();
 			} else if (type.equals("buy")) {
-				SoundManager.getInstance().resume("close.ogg");
+				SoundManager.getInstance().playOnce("close.ogg");
 				return 23;
 			}
 		}

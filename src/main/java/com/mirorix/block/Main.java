@@ -56,7 +56,7 @@ public class Main extends LGameAndroid2DActivity {
 		f.b_3 = 320;
 		// 获取游戏配置数据
 		this.gameConfig = new SaveData();
-		this.gameConfig.save();
+		this.gameConfig.load();
 		hostName = this.gameConfig.uid;
 		// 标记游戏已开始
 		gameStarted = true;

@@ -292,13 +292,13 @@ public final class MapScene extends GameSprite {
 
         if (pick.getType().equals("button")) {
             if (panel) {
-                SoundManager.getInstance().resume("map_btn.mp3");
+                SoundManager.getInstance().playOnce("map_btn.mp3");
                 refreshButtons();
             } else {
                 return menuId;
             }
         } else if (pick.getType().equals("button1")) {
-            SoundManager.getInstance().resume("map_btn1.mp3");
+            SoundManager.getInstance().playOnce("map_btn1.mp3");
             info.normalStage = this.currentPage * 10 + pick.col + 1;
             info.setMode(0);
             return 10;
@@ -331,10 +331,10 @@ public final class MapScene extends GameSprite {
 
             this.canvas.selectByCol("tag", this.currentPage);
         } else if (pick.getType().equals("return")) {
-            SoundManager.getInstance().resume("close.ogg");
+            SoundManager.getInstance().playOnce("close.ogg");
             return -1;
         } else if (pick.getType().equals("item")) {
-            SoundManager.getInstance().resume("button.mp3");
+            SoundManager.getInstance().playOnce("button.mp3");
             switch (pick.col) {
                 case 0:
                     return 20;

@@ -139,7 +139,7 @@ public final class MenuScene extends GameSprite {
 
     @Override
     public final int findIndex(int x, int y) {
-        if (this.menuFrame.isHidden()) {
+        if (this.menuFrame.isShown()) {
             this.menuFrame.findIndex(x, y);
         } else {
             Widget p = this.canvas.pick(x, y);
@@ -176,7 +176,7 @@ public final class MenuScene extends GameSprite {
 
                     SoundManager.getInstance().playEffect("map_btn.mp3");
                     if (idx == 0) {
-                        this.menuFrame.hide();
+                        this.menuFrame.show();
                     } else if (idx == 1) {
                         EndingScreens.showMore();
                     } else if (idx == 2) {
@@ -209,7 +209,7 @@ public final class MenuScene extends GameSprite {
     @Override
     public final void draw(org.loon.framework.android.game.b.b.c.h g) {
         if (!isReady()) return;
-        if (this.menuFrame.isHidden()) {
+        if (this.menuFrame.isShown()) {
             this.menuFrame.draw(g);
         } else {
             this.canvas.draw(g);

@@ -86,7 +86,7 @@ public final class RankMenu extends GameSprite
 	public final int findIndex(int x, int y) {
 		Widget w = this.canvas.pick(x, y);
 		if ((w != null) && (w.getType().equals("button"))) {
-			SoundManager.getInstance().resume("close.ogg");
+			SoundManager.getInstance().playOnce("close.ogg");
 			return -1;
 		}
 		return this.menuId;

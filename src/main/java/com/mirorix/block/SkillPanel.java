@@ -65,7 +65,7 @@ public final class SkillPanel extends TagFrame implements
 						SkillTable.levels[tag], save.stock[tag])));
 		uiManager.setLabelOf(Widget.makeKeyWithSuffix("tag1", tag, "number1"), SpriteUtils.padCenter(SkillTable
 				.getUpgradeCost(SkillTable.levels[tag], save.stock[tag])
-				+ "", 6) + "");
+				+ "", GameConstants.LABEL_WIDTH) + "");
 		boolean locked = SkillTable.isLocked(
 				SkillTable.levels[tag], save.bestStage, save.stock[tag]);
 		uiManager.setHiddenOf(Widget.makeKeyWithSuffix("tag1", tag, "lock"), !locked);
@@ -178,7 +178,7 @@ public final class SkillPanel extends TagFrame implements
 			num.setBehaviorType(iconSet, card.getKeyFor("number1"));
 			num.setLabelScale(SpriteUtils.padCenter(SkillTable.getUpgradeCost(cardData,
 					stock)
-					+ "", 6), 0.8f);
+					+ "", GameConstants.LABEL_WIDTH), 0.8f);
 			card.addChild(num);
 
 			// 锁住标志

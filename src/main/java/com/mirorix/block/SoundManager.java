@@ -180,7 +180,7 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
     /**
      * 根据文件名播放一次
      */
-    public final void resume(String name) {
+    public final void playOnce(String name) {
         MusicPlayer clip = findClip(name);
         if ((clip != null) && (!clip.isPlaying())) {
             clip.play();

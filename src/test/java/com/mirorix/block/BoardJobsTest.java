@@ -152,10 +152,10 @@ public class BoardJobsTest {
 		playUntil(d, g.overlay::isBusy);
 		int target = BlockGenerator.getInstance().computeScore();
 		assertTrue(g.getBoard().getDelay() > target);
-		assertEquals(1000 + g.getBoard().getCombo().total, s.cash);
+		assertEquals(1000 + g.getBoard().getCombo().coinsEarned, s.cash);
 		assertEquals(2, s.bestStage);
-		assertEquals(g.getBoard().getCombo().calcMultiplier(), s.shapeRecords[0][0]);
-		int item = g.getBoard().getCombo().lastIndex;
+		assertEquals(g.getBoard().getCombo().calcStars(), s.shapeRecords[0][0]);
+		int item = g.getBoard().getCombo().droppedItem;
 		assertEquals(item == -1 ? 3 : 4, s.itemCharges[item == -1 ? 2 : item]);
 		assertEquals(s.shapeRecords[0][0] == 3 ? 25 : 20, s.diamonds); // 5 for a new three-star record only
 		d.waitMs(2100);
@@ -171,7 +171,7 @@ public class BoardJobsTest {
 		panelButton(d, 0); // to the map, saving
 		d.waitFor(24);
 		SaveData saved = new SaveData();
-		saved.save(); // loads LinkWorld.sav
+		saved.load(); // LinkWorld.sav
 		assertEquals(cash + 1, saved.cash);
 	}
 
@@ -195,7 +195,7 @@ public class BoardJobsTest {
 		assertTrue(g.getBoard().getDelay() > BlockGenerator.getInstance().computeScore());
 		assertEquals(13, d.save().bestStage);
 		SaveData saved = new SaveData();
-		saved.save(); // loads LinkWorld.sav
+		saved.load(); // LinkWorld.sav
 		assertEquals(13, saved.bestStage);
 	}
 
@@ -234,7 +234,7 @@ public class BoardJobsTest {
 			assertEquals(n * (n + 1) / 2, g.getBoard().getDelay());
 			assertEquals(1000 + n, d.save().cash);
 		}
-		assertEquals(n * (n + 1) / 2, g.getBoard().getCombo().bestCombo);
+		assertEquals(n * (n + 1) / 2, g.getBoard().getCombo().score);
 		List<int[]> other = new ArrayList<int[]>(); // tiles of another colour
 		for (int k = 0; k < 20 && other.isEmpty(); k++) {
 			other = k == colour ? other : cellsOf(g, k);
@@ -400,7 +400,7 @@ public class BoardJobsTest {
 		assertSame(cells, read(g.getBoard(), "cells"));
 		waitPanel(d, 200000);
 		assertEquals(2, s.records[0][1]);
-		assertEquals(g.getBoard().getCombo().bestCombo, s.records[0][2]);
+		assertEquals(g.getBoard().getCombo().score, s.records[0][2]);
 		panelButton(d, 1); // retry
 		assertEquals(10, s.diamonds);
 		assertEquals(1, s.endlessStage);

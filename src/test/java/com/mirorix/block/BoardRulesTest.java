@@ -56,14 +56,14 @@ public class BoardRulesTest {
 		assertEquals(n[0] + 1, count(cells, 8, 4)[0]);
 		assertEquals(1, count(cells, 8, 4)[2]);
 		assertEquals(120, g.computeScore());
-		assertEquals(8, g.getSpeed());
-		assertEquals(4, g.getCount());
+		assertEquals(8, g.getColumnCount());
+		assertEquals(4, g.getRowCount());
 		s.normalStage = 10;
 		assertEquals(580, g.computeScore());
-		assertEquals(10, g.getSpeed());
+		assertEquals(10, g.getColumnCount());
 		s.normalStage = 18;
-		assertEquals(11, g.getSpeed());
-		assertEquals(5, g.getCount());
+		assertEquals(11, g.getColumnCount());
+		assertEquals(5, g.getRowCount());
 		s.setMode(1);
 		assertEquals(30, g.computeScore());
 	}
@@ -71,19 +71,19 @@ public class BoardRulesTest {
 	@Test
 	public void starsFollowHitsAndBestHit() {
 		ComboTracker c = new ComboTracker();
-		assertEquals(1, c.calcMultiplier());
-		c.progress = 120;
+		assertEquals(1, c.calcStars());
+		c.targetScore = 120;
 		c.hitCount = 40;
-		assertEquals(3, c.calcMultiplier());
+		assertEquals(3, c.calcStars());
 		c.hitCount = 60;
-		assertEquals(2, c.calcMultiplier());
+		assertEquals(2, c.calcStars());
 		c.increment = 1;
 		c.hitCount = 40;
-		assertEquals(2, c.calcMultiplier());
+		assertEquals(2, c.calcStars());
 		c.hitCount = 200;
-		assertEquals(1, c.calcMultiplier());
+		assertEquals(1, c.calcStars());
 		c.maxHit = 15;
-		assertEquals(3, c.calcMultiplier());
+		assertEquals(3, c.calcStars());
 	}
 
 	@Test
@@ -99,15 +99,15 @@ public class BoardRulesTest {
 	public void dailyRecordsKeepOrderAndGivePlace() {
 		SaveData s = new SaveData();
 		ComboTracker c = new ComboTracker();
-		c.bestCombo = 50;
-		assertEquals(1, c.recordDailyHit(s));
+		c.score = 50;
+		assertEquals(1, c.recordRank(s));
 		s.records[0][3] = 1; // an older game
 		s.endlessStage = 3;
-		c.bestCombo = 10;
-		assertEquals(2, c.recordDailyHit(s));
+		c.score = 10;
+		assertEquals(2, c.recordRank(s));
 		s.records[1][3] = 2;
-		c.bestCombo = 30;
-		assertEquals(2, c.recordDailyHit(s));
+		c.score = 30;
+		assertEquals(2, c.recordRank(s));
 		assertEquals(50, s.records[0][2]);
 		assertEquals(30, s.records[1][2]);
 		assertEquals(10, s.records[2][2]);

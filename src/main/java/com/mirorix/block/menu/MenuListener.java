@@ -14,6 +14,6 @@ public final class MenuListener extends Tickable {
 
 	@Override
 	public final void update() {
-		((GameManager) this.screen).checkSave();
+		((GameManager) this.screen).applyPendingResume();
 	}
 }

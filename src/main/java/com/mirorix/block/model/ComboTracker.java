@@ -6,32 +6,32 @@ import com.game.app.util.SaveManager;
 
 // 连击追踪器
 public final class ComboTracker {
-    public int bestCombo;
+    public int score;
     public int hitCount;
     public int increment;
-    public int lastIndex;
+    public int droppedItem;
     public int maxHit; // 最高命中数
-    public int progress;
-    public int streak;
-    public int total;
+    public int targetScore;
+    public int threeStarBonus;
+    public int coinsEarned;
     
     public ComboTracker() {
-        this.bestCombo = 0;
+        this.score = 0;
         this.maxHit = 0;
         this.hitCount = 0;
-        this.progress = 0;
-        this.total = 0;
-        this.lastIndex = -1;
-        this.streak = 0;
+        this.targetScore = 0;
+        this.coinsEarned = 0;
+        this.droppedItem = -1;
+        this.threeStarBonus = 0;
         this.increment = 0;
     }
     
-    public final int calcMultiplier() {
-        if (this.hitCount == 0 || this.progress == 0) {
+    public final int calcStars() {
+        if (this.hitCount == 0 || this.targetScore == 0) {
             return 1;
         }
-        final int v = (this.progress - this.increment * this.hitCount) / this.hitCount;
-        LogUtil.logDebug("v=" + v + ",progress=" + this.progress + ",inc=" + this.increment + ",cnt=" + this.hitCount + ",maxhit=" + this.maxHit);
+        final int v = (this.targetScore - this.increment * this.hitCount) / this.hitCount;
+        LogUtil.logDebug("v=" + v + ",progress=" + this.targetScore + ",inc=" + this.increment + ",cnt=" + this.hitCount + ",maxhit=" + this.maxHit);
         int mult;
         if (v > 3 || this.maxHit >= 15) {
             mult = 3;
@@ -44,18 +44,18 @@ public final class ComboTracker {
         return mult;
     }
     
-    public final int recordDailyHit(final SaveData player) {
+    public final int recordRank(final SaveData player) {
         final int[][] oldRecords = player.records;
-        final int nowMs = (int)(System.currentTimeMillis() / 1000L);
-        final int[][] updatedRecords = MathUtils.topEntries(oldRecords, new int[] { 0, player.endlessStage, this.bestCombo, nowMs, 0, 0, 0, 0 });
+        final int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
+        final int[][] updatedRecords = MathUtils.topEntries(oldRecords, new int[] { 0, player.endlessStage, this.score, nowSeconds, 0, 0, 0, 0 });
         int foundIdx = -1;
         int attempt = 0;
-        for (int endIdx = 0; endIdx < updatedRecords.length; ++endIdx) {
+        for (int i = 0; i < updatedRecords.length; ++i) {
             if (updatedRecords[0][1] == 0) {
                 break;
             }
-            if (updatedRecords[endIdx][3] == nowMs) {
-                foundIdx = endIdx;
+            if (updatedRecords[i][3] == nowSeconds) {
+                foundIdx = i;
                 break;
             }
             ++attempt;

@@ -12,9 +12,9 @@ public final class Popup {
     public int y;
     public int timer;
     public String text;
-    public org.loon.framework.android.game.b.a.c color;
+    public org.loon.framework.android.game.b.a.c target;
     public float scale;
-    public boolean sticky;
+    public boolean chained;
     
     public Popup(final int x, final int y) {
         this.age = 0;
@@ -23,7 +23,7 @@ public final class Popup {
         this.timer = 0;
         this.life = 10;
         this.text = "";
-        this.sticky = false;
+        this.chained = false;
         this.value = 0;
         this.extra = 0;
         this.style = 0;
@@ -42,7 +42,7 @@ public final class Popup {
         this.timer = 0;
         this.life = 10;
         this.text = "";
-        this.sticky = false;
+        this.chained = false;
         this.value = 0;
         this.extra = 0;
         this.style = 0;
@@ -55,41 +55,41 @@ public final class Popup {
         this.kind = 0;
     }
     
-    public Popup(final int x, final int y, final int col, final int row, final int sprite) {
+    public Popup(final int x, final int y, final int spriteType, final int life, final int radius) {
         this.age = 0;
         this.x = 0;
         this.y = 0;
         this.timer = 0;
         this.life = 10;
         this.text = "";
-        this.sticky = false;
+        this.chained = false;
         this.value = 0;
         this.extra = 0;
         this.style = 0;
         this.kind = 0;
         this.scale = 0.0f;
-        this.life = row;
-        this.value = sprite;
+        this.life = life;
+        this.value = radius;
         this.x = x;
         this.y = y;
-        this.extra = col;
+        this.extra = spriteType;
         this.kind = 3;
     }
     
-    public Popup(final int x, final int y, final org.loon.framework.android.game.b.a.c color, final int value, final float scale) {
+    public Popup(final int x, final int y, final org.loon.framework.android.game.b.a.c target, final int value, final float scale) {
         this.age = 0;
         this.x = 0;
         this.y = 0;
         this.timer = 0;
         this.life = 10;
         this.text = "";
-        this.sticky = false;
+        this.chained = false;
         this.value = 0;
         this.extra = 0;
         this.style = 0;
         this.kind = 0;
         this.scale = 0.0f;
-        this.color = color;
+        this.target = target;
         this.life = 20;
         this.x = x;
         this.y = y;
@@ -106,7 +106,7 @@ public final class Popup {
         this.timer = 0;
         this.life = 10;
         this.text = "";
-        this.sticky = false;
+        this.chained = false;
         this.value = 0;
         this.extra = 0;
         this.style = 0;

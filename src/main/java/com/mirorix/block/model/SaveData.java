@@ -168,9 +168,8 @@ public final class SaveData {
         }
     }
     
-    public final void save() {
+    public final void load() {
         SaveManager.loadGame(this, "LinkWorld.sav");
-        final SoundManager am = SoundManager.getInstance();
-        am.setMusicEnabled(this.autoFire);
+        SoundManager.getInstance().setMusicEnabled(this.autoFire);
     }
 }

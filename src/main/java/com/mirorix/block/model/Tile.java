@@ -70,11 +70,11 @@ public final class Tile {
         return this.state == 1;
     }
     
-    public final boolean isSafe() {
+    public final boolean isBlast() {
         return this.isActive() && this.color == 0;
     }
     
-    public final boolean isHot() {
+    public final boolean isFire() {
         return this.isActive() && this.color == 1;
     }
     
@@ -90,7 +90,7 @@ public final class Tile {
         return this.kind == 1;
     }
     
-    public final boolean isFrozen() {
+    public final boolean isTimer() {
         return this.isActive() && this.color == 2;
     }
 }

@@ -41,7 +41,7 @@ public final class BoardScene extends GameSprite {
     private int cols;
     private int offsetY;
     private int score;
-    private int pendingGain;
+    private int pendingTime;
     private BlockGenerator generator;
     private List effects;
     private List selected;
@@ -62,7 +62,7 @@ public final class BoardScene extends GameSprite {
         this.cellWidth = 0.0f;
         this.cellHeight = 0.0f;
         this.score = 0;
-        this.pendingGain = 0;
+        this.pendingTime = 0;
         this.game = game;
         this.timer = new org.loon.framework.android.game.b.e.a_2(300L);
         this.generator = BlockGenerator.getInstance();
@@ -130,7 +130,7 @@ public final class BoardScene extends GameSprite {
                                             tile.kind = 0;
                                             break;
                                         }
-                                        if (tile.isHot() || tile.isSafe()) {
+                                        if (tile.isFire() || tile.isBlast()) {
                                             this.hitTile(tile, matchValue, 0, true);
                                             if (chain) {
                                                 this.triggerAttack(startCol, endRow, tile.state, tile.color, matchValue);
@@ -181,8 +181,7 @@ public final class BoardScene extends GameSprite {
         tile.cleared = true;
         if (!tile.isActive()) {
             if (!isItem && !isChain) {
-                final ComboTracker combo = this.combo;
-                ++combo.hitCount;
+                ++this.combo.hitCount;
             }
             if (isItem || isChain) {
                 this.combo.updateMaxHit(power);
@@ -192,10 +191,9 @@ public final class BoardScene extends GameSprite {
             }
             final int newScore = power + scoreDelta;
             final Popup popup = new Popup(tile.x, tile.y, newScore);
-            popup.sticky = isChain;
+            popup.chained = isChain;
             this.effects.add(popup);
-            final ComboTracker combo2 = this.combo;
-            combo2.bestCombo += newScore;
+            this.combo.score += newScore;
             if (!this.game.getConfig().isEndless()) {
                 if (isItem) {
                     this.addTime(power + 1);
@@ -217,7 +215,7 @@ public final class BoardScene extends GameSprite {
             this.effects.add(bonusPopup);
             this.addCoins(SkillTable.getWealthBonus(this.game.getConfig()) + 1);
         }
-        else if (tile.isFrozen()) {
+        else if (tile.isTimer()) {
             this.addTime(SkillTable.getOvertimeBonus(this.game.getConfig()) + 15 + this.selected.size());
         }
     }
@@ -263,7 +261,7 @@ public final class BoardScene extends GameSprite {
     
     private void addCoins(final int delta) {
         final SaveData player = this.game.getConfig();
-        this.combo.total += delta;
+        this.combo.coinsEarned += delta;
         player.addCash(delta);
     }
     
@@ -280,23 +278,23 @@ public final class BoardScene extends GameSprite {
         final ComboTracker combo = this.combo;
         final int level = this.generator.computeScore();
         final int bonus = SkillTable.getCollectBonus(this.game.getConfig());
-        combo.bestCombo = 0;
+        combo.score = 0;
         combo.maxHit = 0;
         combo.hitCount = 0;
-        combo.total = 0;
-        combo.streak = 0;
-        combo.lastIndex = -1;
+        combo.coinsEarned = 0;
+        combo.threeStarBonus = 0;
+        combo.droppedItem = -1;
         combo.increment = bonus;
         if (combo.increment > 1) {
             --combo.increment;
         }
-        combo.progress = level;
+        combo.targetScore = level;
         this.streak = new StreakCounter();
         this.layoutBoard(true);
     }
     
     public final void addTime(final int seconds) {
-        this.pendingGain += seconds;
+        this.pendingTime += seconds;
     }
     
     public final void tapCell(final int tapX, final int tapY) {
@@ -368,7 +366,7 @@ public final class BoardScene extends GameSprite {
                             tile.kind = 0;
                             tile.timer = 0;
                         }
-                        SoundManager.getInstance().resume("broken.mp3");
+                        SoundManager.getInstance().playOnce("broken.mp3");
                         if (savedKind != tile.kind) {
                             this.grantReward(savedKind);
                         }
@@ -448,8 +446,8 @@ public final class BoardScene extends GameSprite {
     }
     
     public final void layoutBoard(final boolean reset) {
-        this.cols = this.generator.getSpeed();
-        this.rows = this.generator.getCount();
+        this.cols = this.generator.getColumnCount();
+        this.rows = this.generator.getRowCount();
         this.cellWidth = (this.viewWidth - this.offsetX - this.padding) / this.cols;
         this.cellHeight = (this.viewHeight - this.offsetY - this.marginBottom) / this.rows;
         if (this.cellHeight > 50.0f) {
@@ -471,9 +469,9 @@ public final class BoardScene extends GameSprite {
         this.score = 0;
     }
     
-    public final int takePendingGain() {
-        final int gain = this.pendingGain;
-        this.pendingGain = 0;
+    public final int takePendingTime() {
+        final int gain = this.pendingTime;
+        this.pendingTime = 0;
         return gain;
     }
     

@@ -188,7 +188,7 @@ public final class MapPanel extends GameSprite {
                 }
             }
 
-            this.timeLeft += this.session.getBoard().takePendingGain();
+            this.timeLeft += this.session.getBoard().takePendingTime();
             int pixelX = PageLayout.getTimeLimit(this.session.getConfig());
             if (this.timeLeft > pixelX) {
                 this.timeLeft = pixelX;
@@ -212,7 +212,7 @@ public final class MapPanel extends GameSprite {
         if (picked != null) {
             String pickedKey = picked.getType();
             if (pickedKey.equals("skill")) {
-                SoundManager.getInstance().resume("map_btn.mp3");
+                SoundManager.getInstance().playOnce("map_btn.mp3");
                 if (picked.col == this.selectedSkill) {
                     this.selectedSkill = -1;
                     this.canvas.releaseAll("skill");
@@ -225,12 +225,12 @@ public final class MapPanel extends GameSprite {
             }
 
             if (pickedKey.equals("menu")) {
-                SoundManager.getInstance().resume("map_btn.mp3");
+                SoundManager.getInstance().playOnce("map_btn.mp3");
                 return 1;
             }
 
             if (pickedKey.equals("shop")) {
-                SoundManager.getInstance().resume("map_btn.mp3");
+                SoundManager.getInstance().playOnce("map_btn.mp3");
                 return 6;
             }
 
@@ -240,7 +240,7 @@ public final class MapPanel extends GameSprite {
             }
 
             if (pickedKey.equals("buy")) {
-                SoundManager.getInstance().resume("close.ogg");
+                SoundManager.getInstance().playOnce("close.ogg");
                 return 6;
             }
         }
@@ -331,7 +331,7 @@ public final class MapPanel extends GameSprite {
             this.canvas.setHiddenOf("content", true);
         }
 
-        this.canvas.setLabelOf("score", "" + this.session.getBoard().getCombo().bestCombo);
+        this.canvas.setLabelOf("score", "" + this.session.getBoard().getCombo().score);
     }
 
     @Override

@@ -137,11 +137,11 @@ public final class MenuFrame extends GameSprite {
         }
     }
 
-    public final void hide() {
+    public final void show() {
         this.stage.setPaused(false);
     }
 
-    public final boolean isHidden() {
+    public final boolean isShown() {
         return !this.stage.isPaused();
     }
 

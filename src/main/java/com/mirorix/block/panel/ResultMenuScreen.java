@@ -23,7 +23,7 @@ public final class ResultMenuScreen extends GameSprite
   private int state = 0;
   private final String basePath = "ui/menu/";
   private boolean active = false;
-  private int delay2 = 0;
+  private int showDelay = 0;
   private WidgetManager ui = new WidgetManager(480, 320);
 
   public ResultMenuScreen(GameScreen screen)
@@ -196,7 +196,7 @@ public final class ResultMenuScreen extends GameSprite
 
     if ((this.state == 2) || (this.state == 3) || (this.state == 4))
     {
-      this.delay2 = 20;
+      this.showDelay = 20;
       if ((this.state != 2) && (this.state != 4)) {
         SoundManager.getInstance().playEffect("lose.mp3");
       }
@@ -210,8 +210,8 @@ public final class ResultMenuScreen extends GameSprite
           saveData.bestStage = Math.max(saveData.bestStage, nextLevel >= 50 ? 50 : nextLevel);
 
           SaveManager.saveGame(saveData, "LinkWorld.sav");
-          int shownStars = result.calcMultiplier();
-          int stars = result.calcMultiplier();
+          int shownStars = result.calcStars();
+          int stars = result.calcStars();
 
           int dropRate = 5;
           if (stars == 2)
@@ -231,7 +231,7 @@ public final class ResultMenuScreen extends GameSprite
           }
           // A new three-star record earns the diamond bonus
           if (newRecord && stars == 3) {
-            result.streak = 1;
+            result.threeStarBonus = 1;
           }
           int skillBonus = SkillTable.getLuckBonus(saveData);
 
@@ -247,27 +247,27 @@ public final class ResultMenuScreen extends GameSprite
 
             if (StageTable.getSkillLevel(itemIndex, saveData) > 0)
             {
-              result.lastIndex = itemIndex;
+              result.droppedItem = itemIndex;
             }
           }
 
           this.ui.setIndexOf("star", shownStars);
-          boolean hasItem = result.lastIndex != -1;
+          boolean hasItem = result.droppedItem != -1;
           this.ui.setHiddenOf("item", !hasItem);
           if (hasItem) {
-            int reward = StageTable.getIconId(result.lastIndex);
+            int reward = StageTable.getIconId(result.droppedItem);
             this.ui.setTextOf("item", "ui/pay/pay" + reward);
-            saveData.itemCharges[result.lastIndex]++;
+            saveData.itemCharges[result.droppedItem]++;
           }
-          this.ui.setLabelOf("input", new StringBuilder(String.valueOf((SkillTable.getLuckBonus(saveData) * 10 + 10) * result.total / 100)).toString());
+          this.ui.setLabelOf("input", new StringBuilder(String.valueOf((SkillTable.getLuckBonus(saveData) * 10 + 10) * result.coinsEarned / 100)).toString());
 
-          boolean hasBonus = result.streak > 0;
+          boolean hasBonus = result.threeStarBonus > 0;
           this.ui.setHiddenOf("star1", !hasBonus);
           if (hasBonus) saveData.addDiamonds(5);
           SaveManager.saveGame(saveData, "LinkWorld.sav");
         }
         else {
-          int place = result.recordDailyHit(saveData);
+          int place = result.recordRank(saveData);
           this.ui.setLabelOf("rank", new StringBuilder(String.valueOf(place)).toString());
         }
       }
@@ -284,8 +284,8 @@ public final class ResultMenuScreen extends GameSprite
   {
     this.ui.update(elapsedTime);
 
-    if (this.delay2 > 0)
-      this.delay2 -= 1;
+    if (this.showDelay > 0)
+      this.showDelay -= 1;
   }
 
   @Override
@@ -298,7 +298,7 @@ public final class ResultMenuScreen extends GameSprite
     if (widget == null) {
       return -1;
     }
-    SoundManager.getInstance().resume("map_btn.mp3");
+    SoundManager.getInstance().playOnce("map_btn.mp3");
     String type = widget.getType();
 
     if (type.equalsIgnoreCase("button")) {
@@ -347,11 +347,11 @@ public final class ResultMenuScreen extends GameSprite
   @Override
   public final boolean step()
   {
-    return this.delay2 <= 0;
+    return this.showDelay <= 0;
   }
 
   public final boolean isBusy() {
-    return this.delay2 > 0 || this.state != 0;
+    return this.showDelay > 0 || this.state != 0;
   }
 
   @Override

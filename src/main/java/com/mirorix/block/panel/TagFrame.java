@@ -24,7 +24,7 @@ public class TagFrame extends GameSprite {
     protected final String tagPath;
     protected int mode;
     protected WidgetManager stage;
-    private int tickCount2;
+    private int frameTicks;
     protected GameManager game;
 
     public TagFrame(GameManager game) {
@@ -32,7 +32,7 @@ public class TagFrame extends GameSprite {
         this.selectedIndex = -1;
         this.selectedTag = 0;
         this.mode = 0;
-        this.tickCount2 = 0;
+        this.frameTicks = 0;
         this.dirty = true;
         this.stage = new WidgetManager(480, 320);
         this.game = game;
@@ -70,22 +70,22 @@ public class TagFrame extends GameSprite {
         tag1Button.setHidden(!Main.musicEnabled);
         this.stage.addWidget(tag1Button);
         SaveData data = this.game.getGameData();
-        Widget moneyBox = new Widget(250.0f, 10.0f, 80.0f, 20.0f, "ui/tag/input");
-        moneyBox.reset(0);
-        this.stage.addWidget(moneyBox);
-        Widget moneyText = new Widget(moneyBox.x + 20.0f, moneyBox.y + 0.18f * moneyBox.height,
-                moneyBox.height * 0.55f, moneyBox.height * 0.65f, "ui/tag/num", 300);
-        moneyText.setLabelScale(SpriteUtils.padCenter(""+data.diamonds, GameConstants.MAX_LEVEL), 0.8f);
-        moneyText.setType("diamond");
-        this.stage.addWidget(moneyText);
-        Widget gemBox = new Widget(moneyBox.width + 250.0f + 10.0f, 10.0f, 80.0f, 20.0f, "ui/tag/input");
-        gemBox.reset(1);
-        this.stage.addWidget(gemBox);
-        Widget gemText = new Widget(gemBox.x + 20.0f, gemBox.y + 0.18f * gemBox.height,
-                gemBox.height * 0.55f, gemBox.height * 0.65f, "ui/tag/num", 300);
-        gemText.setLabelScale(SpriteUtils.padCenter(""+data.cash, GameConstants.MAX_LEVEL), 0.8f);
-        gemText.setType("money");
-        this.stage.addWidget(gemText);
+        Widget diamondBox = new Widget(250.0f, 10.0f, 80.0f, 20.0f, "ui/tag/input");
+        diamondBox.reset(0);
+        this.stage.addWidget(diamondBox);
+        Widget diamondText = new Widget(diamondBox.x + 20.0f, diamondBox.y + 0.18f * diamondBox.height,
+                diamondBox.height * 0.55f, diamondBox.height * 0.65f, "ui/tag/num", 300);
+        diamondText.setLabelScale(SpriteUtils.padCenter(""+data.diamonds, GameConstants.LABEL_WIDTH), 0.8f);
+        diamondText.setType("diamond");
+        this.stage.addWidget(diamondText);
+        Widget cashBox = new Widget(diamondBox.width + 250.0f + 10.0f, 10.0f, 80.0f, 20.0f, "ui/tag/input");
+        cashBox.reset(1);
+        this.stage.addWidget(cashBox);
+        Widget cashText = new Widget(cashBox.x + 20.0f, cashBox.y + 0.18f * cashBox.height,
+                cashBox.height * 0.55f, cashBox.height * 0.65f, "ui/tag/num", 300);
+        cashText.setLabelScale(SpriteUtils.padCenter(""+data.cash, GameConstants.LABEL_WIDTH), 0.8f);
+        cashText.setType("money");
+        this.stage.addWidget(cashText);
         Widget backButton = new Widget(370.0f, 230.0f, 65.0f, 25.0f, "ui/tag/btn", "ui/tag/btnname");
         backButton.setGroupMode(2, 3, false);
         backButton.makeMomentary();
@@ -96,7 +96,7 @@ public class TagFrame extends GameSprite {
 
     @Override
     public void onTick(long time) {
-        ++this.tickCount2;
+        ++this.frameTicks;
         this.stage.update(time);
     }
 
@@ -141,8 +141,8 @@ public class TagFrame extends GameSprite {
 
     public final void refreshCurrency() {
         SaveData data = this.game.getGameData();
-        this.stage.setLabelOf("money", SpriteUtils.padCenter(""+data.cash, GameConstants.MAX_LEVEL));
-        this.stage.setLabelOf("diamond", SpriteUtils.padCenter(""+data.diamonds, GameConstants.MAX_LEVEL));
+        this.stage.setLabelOf("money", SpriteUtils.padCenter(""+data.cash, GameConstants.LABEL_WIDTH));
+        this.stage.setLabelOf("diamond", SpriteUtils.padCenter(""+data.diamonds, GameConstants.LABEL_WIDTH));
     }
 
     @Override

@@ -106,7 +106,7 @@ public final class WeatherScreen extends GameSprite
     return timer <= 0;
   }
 
-  public final void restart2() {
+  public final void restartCountdown() {
     if (phase != 0) {
       phase = 0;
       timer = 15;

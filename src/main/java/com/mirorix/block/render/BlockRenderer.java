@@ -132,7 +132,7 @@ public final class BlockRenderer {
 						gold_effect.x + (i + gx) * gold_effect.cellWidth,
 						gold_effect.y, gold_effect.cellWidth, gold_effect.cellHeight, ii, ii + gold_effect.frameWidth, gold_effect.frameHeight);
 			}
-			if (popup.sticky) {
+			if (popup.chained) {
 				SpriteUtils
 						.drawTexture(graphics, WidgetManager.loadImage("sprite/other/hits"), x + effectSize
 								* 2, y, effectSize * 2, effectSize);
@@ -171,23 +171,23 @@ public final class BlockRenderer {
 		}
 		// 星
 		else if (popup.kind == 4) {
-			float tw = 20f;
-			float s = (float) (tw - popup.life) / tw;
+			float duration = 20f;
+			float t = (duration - popup.life) / duration;
 
-			float p0 = originX + cellWidth * popup.x;
-			float p1 = originY + cellHeight * popup.y;
-			float p2 = popup.color.b();
-			float p3 = popup.color.c();
-			float q0 = p0 + (p2 - p0) * s;
-			float q1 = p1 + (p3 - p1) * s;
-			float ashi = popup.color.i() * popup.scale;
+			float startX = originX + cellWidth * popup.x;
+			float startY = originY + cellHeight * popup.y;
+			float targetX = popup.target.b();
+			float targetY = popup.target.c();
+			float x = startX + (targetX - startX) * t;
+			float y = startY + (targetY - startY) * t;
+			float offsetX = popup.target.i() * popup.scale;
 
-			float lw = popup.color.h();
-			q0 += ashi;
-			q0 -= lw / 2;
+			float size = popup.target.h();
+			x += offsetX;
+			x -= size / 2;
 
 			org.loon.framework.android.game.b.a.c rect = new org.loon.framework.android.game.b.a.c(
-					q0, q1, lw, lw);
+					x, y, size, size);
 			int starIndex = 0;
 			if (popup.value > 15) {
 				starIndex = 3;

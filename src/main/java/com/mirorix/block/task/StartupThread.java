@@ -12,6 +12,6 @@ public final class StartupThread extends Thread {
 
 	@Override
 	public final void run() {
-		this.manager.requestSave();
+		this.manager.requestResume();
 	}
 }
