@@ -14,9 +14,9 @@ public final class BlockGenerator {
     // 游戏主数据
     private SaveData host;
     // 补充方块批数的上限
-    private int maxLevel = 5;
+    private int maxRefillCount = 5;
     // 方块类型数量
-    private int maxDrop = 5;
+    private int blockTypeCount = 5;
     // 方块地图
     private Hashtable blockMap;
 
@@ -25,7 +25,7 @@ public final class BlockGenerator {
 
     private final int baseSize = 5;
     // 奖励方块的类型数量
-    private int bonusTime = 7;
+    private int bonusTypeCount = 7;
     // 下一个方块是否按奖励规则生成
     private boolean bonusReady = false;
     // 网格高度
@@ -126,14 +126,13 @@ public final class BlockGenerator {
      */
     public final int computeScore() {
         float score = getLevel() / 10 * 0.5f * 200.0f + (80.0f + getLevel() * 80 * 0.5f);
-        int i = host.isEndless() ? (int) (score / 4.0f) : (int) score;
-        return i;
+        return host.isEndless() ? (int) (score / 4.0f) : (int) score;
     }
 
-    public final void applyBonus(int bonusStartCol) {
-        this.bonusTime = maxDrop - bonusStartCol - SkillTable.getLuckyFallBonus(host);
-        if (this.bonusTime < 5) {
-            this.bonusTime = 5;
+    public final void applyBonus(int streakSize) {
+        this.bonusTypeCount = blockTypeCount - streakSize - SkillTable.getLuckyFallBonus(host);
+        if (this.bonusTypeCount < 5) {
+            this.bonusTypeCount = 5;
         }
         this.bonusReady = true;
         fillBlocks(1, false);
@@ -141,8 +140,8 @@ public final class BlockGenerator {
 
     public final void refill() {
         int level = getLevel() / 10;
-        if (level > maxLevel) {
-            level = maxLevel;
+        if (level > maxRefillCount) {
+            level = maxRefillCount;
         }
         fillBlocks(randRange(level, 1), false);
     }
@@ -152,8 +151,8 @@ public final class BlockGenerator {
      */
     public final void generate(Hashtable hashtable, int columns, int rows,
                                boolean generateAll) {
-        int v = getLevel() / 4 + 5;
-        maxDrop = 17 <= v ? 17 : v;
+        int typeCount = getLevel() / 4 + 5;
+        blockTypeCount = 17 <= typeCount ? 17 : typeCount;
         // 当前方块地图
         this.blockMap = hashtable;
         // 横轴，纵轴
@@ -164,7 +163,7 @@ public final class BlockGenerator {
             int maxBlockSize = gridWidth * gridHeight;
             for (int x = 0; x < gridWidth; x++) {
                 for (int y = 0; y < gridHeight; y++) {
-                    int blockType = nextRandom(maxDrop);
+                    int blockType = nextRandom(blockTypeCount);
                     int specialType = pickType();
                     // 生成 Tile 对象
                     Tile tile = new Tile(x, y, blockType, 1, specialType);
@@ -182,8 +181,8 @@ public final class BlockGenerator {
     }
 
     private void fillBlocks(int numToAdd, boolean force) {
-        int maxBlocksPerRow = 4;
-        int gridSize = gridWidth * gridHeight * maxBlocksPerRow;
+        int maxPerCell = 4;
+        int gridSize = gridWidth * gridHeight * maxPerCell;
         int[][] blockCounts = new int[gridWidth][gridHeight];
         Hashtable map = blockMap;
         int width = gridWidth;
@@ -210,17 +209,17 @@ public final class BlockGenerator {
 
                 for (int x = startX; canContinue && x <= startX + 6 && x < gridWidth; x++) {
                     for (int y = startY; canContinue && y <= startY + 6 && y < gridHeight; y++) {
-                        if (blockCounts[x][y] < maxBlocksPerRow) {
+                        if (blockCounts[x][y] < maxPerCell) {
                             blockCounts[x][y]++;
 
-                            int blockType = nextRandom(maxDrop);
+                            int blockType = nextRandom(blockTypeCount);
                             int specialType = pickType();
                             boolean isSpecial = false;
 
                             if (bonusReady) {
-                                isSpecial = 4.0f / (bonusTime + 4) > nextRandom(100) / 100.0f;
+                                isSpecial = 4.0f / (bonusTypeCount + 4) > nextRandom(100) / 100.0f;
                                 if (!isSpecial) {
-                                    blockType = nextRandom(bonusTime);
+                                    blockType = nextRandom(bonusTypeCount);
                                 } else {
                                     if (SkillTable.computeEffect(1, getLevel()) != 0 && chance(30)) {
                                         blockType = 1;

@@ -9,7 +9,7 @@ final class ConfirmExitListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface d, int w) {
 
-        if (w == -1) {
+        if (w == DialogInterface.BUTTON_POSITIVE) {
             SaveData data = this.owner.gameManager.getGameData();
             data.addDiamonds(-5);
             data.endlessStage = 1;

@@ -39,7 +39,7 @@ public final class KTagFrame extends GameSprite
 	private int[] cardTypes;
 	private UsageTracker playerStats;
 
-	public KTagFrame(GameManager tool)
+	public KTagFrame(GameManager game)
 	{
 		this.columns = 9;
 		this.rows = 6;
@@ -58,7 +58,7 @@ public final class KTagFrame extends GameSprite
 		this.canvas = new WidgetManager(
 				480,
 				320);
-		this.game = tool;
+		this.game = game;
 		this.playerStats = new UsageTracker();
 		this.menuId = 25;
 	}
@@ -113,10 +113,10 @@ public final class KTagFrame extends GameSprite
 		for (GridCell cell : cells) {
 			float x = (fitW + 2.0F) * cell.col + 10.0F;
 			float y = (fitH + 2.0F) * cell.row + 10.0F;
-			int level = ShopTable.pickPrize(ring, 0,
+			int prize = ShopTable.pickPrize(ring, 0,
 					this.cardTypes);
-			ShopTable.getIconPath(level);
-			boolean flag = (ring == 0)
+			ShopTable.getIconPath(prize);
+			boolean bonusCard = (ring == 0)
 					&& ((cell.col == this.columns / 2) || ((cell.col == 0) && (cell.row == this.rows / 2))
 							|| ((cell.col == this.columns - 1) && (cell.row == this.rows / 2 - 1)));
 			Widget card = new Widget(x, y, fitW, fitH,
@@ -125,7 +125,7 @@ public final class KTagFrame extends GameSprite
 			card.setMargin(fitW / 6.0F);
 			card.setType(panelName(ring));
 			card.setActive(false);
-			card.setCell(level, flag ? 1 : 0);
+			card.setCell(prize, bonusCard ? 1 : 0);
 			this.canvas.addWidget(card);
 		}
 	}
@@ -133,7 +133,7 @@ public final class KTagFrame extends GameSprite
 	/** 启动抽奖：根据投入重新生成卡片 */
 	private void spin() {
 		this.canvas.setHiddenOf("light", true);
-		int level = this.playerStats.slotOneUsed * 15
+		int luck = this.playerStats.slotOneUsed * 15
 				+ this.playerStats.slotTwoUsed * 35
 				+ this.playerStats.slotThreeUsed * 15;
 		this.cardTypes = ShopTable.createCounters();
@@ -144,17 +144,17 @@ public final class KTagFrame extends GameSprite
 			}
 			List<Integer> pool = new ArrayList<Integer>();
 			for (int l = 0; l < cards.size(); l++) {
-				pool.add(Integer.valueOf(ShopTable.pickPrize(panel, level,
+				pool.add(Integer.valueOf(ShopTable.pickPrize(panel, luck,
 						this.cardTypes)));
 			}
 			for (Widget card : cards) {
 				card.setPressed(false);
 				if (card.row != 1) {
 					int sel = BlockGenerator.nextRandom(pool.size());
-					int cardLevel = pool.get(sel);
+					int prize = pool.get(sel);
 					pool.remove(sel);
-					card.setSubText(ShopTable.getIconPath(cardLevel));
-					card.setCol(cardLevel);
+					card.setSubText(ShopTable.getIconPath(prize));
+					card.setCol(prize);
 				}
 			}
 		}
@@ -350,16 +350,16 @@ public final class KTagFrame extends GameSprite
 				this.spinTicks = BlockGenerator.randRange(100, 30);
 				this.inBonus = true;
 			} else {
-				int cardLevel = this.selectedCard.col;
-				int l = ShopTable.getType(cardLevel);
-				int amount = ShopTable.getAmount(cardLevel);
+				int prize = this.selectedCard.col;
+				int prizeType = ShopTable.getType(prize);
+				int amount = ShopTable.getAmount(prize);
 				SaveData d = this.game.getGameData();
-				if (l == 0) {
+				if (prizeType == 0) {
 					d.addCash(amount);
-				} else if (l == 1) {
+				} else if (prizeType == 1) {
 					d.addDiamonds(amount);
 				} else {
-					int idx = ShopTable.getItemSlot(cardLevel);
+					int idx = ShopTable.getItemSlot(prize);
 					d.itemCharges[idx] += 1;
 				}
 				SaveManager.saveGame(d, "LinkWorld.sav");

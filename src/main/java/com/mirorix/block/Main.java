@@ -30,7 +30,7 @@ public class Main extends LGameAndroid2DActivity {
 	// 游戏配置
 	public SaveData gameConfig;
 	// 主游戏界面
-	private GameManager gameView;
+	private GameManager gameManager;
 	// 静态初始化块，初始化静态变量
 	static {
 		isFirstLaunch = false;
@@ -67,13 +67,12 @@ public class Main extends LGameAndroid2DActivity {
 			a(true);
 		}
 		// 创建游戏界面管理类
-		this.gameView = new GameManager(this);
-		GameManager gameManager = this.gameView;
+		this.gameManager = new GameManager(this);
 		if (f.j != null) {
-			f.j.a(gameManager);
+			f.j.a(this.gameManager);
 		}
 		b();
-		EndingScreens.setManager(this.gameView);
+		EndingScreens.setManager(this.gameManager);
 
 		NetworkCheckThread initThread = new NetworkCheckThread(true);
 		initThread.setPriority(1);

@@ -38,13 +38,13 @@ public final class MenuScene extends GameSprite {
         this.menuFrame.restart();
         this.canvas.clearAll();
 
-        int tscale = this.canvas.getDesignWidth();
-        int hscale = this.canvas.getDesignHeight();
+        int width = this.canvas.getDesignWidth();
+        int height = this.canvas.getDesignHeight();
 
-        Widget bg = new Widget(0, 0, tscale, hscale, "ui/menu/menu");
+        Widget bg = new Widget(0, 0, width, height, "ui/menu/menu");
         this.canvas.addWidget(bg);
 
-        float gap = (tscale - 80 - 240) / 3;
+        float gap = (width - 80 - 240) / 3;
 
         for (int i = 0; i < 2; i++) {
             Widget play = new Widget(40 + gap + i * (120 + gap), 185, 120, 48, "ui/menu/menubtn" + i + TextStrings.getLangSuffix(), null, 132);
@@ -56,7 +56,7 @@ public final class MenuScene extends GameSprite {
             this.canvas.addWidget(play);
         }
 
-        gap = (tscale - 40 - 225) / 6;
+        gap = (width - 40 - 225) / 6;
         int idx = 0;
 
         for (int i = 0; i < 5; i++) {
@@ -81,12 +81,12 @@ public final class MenuScene extends GameSprite {
         }
         this.snowEffect = new d(LSnowKernel.class, 30, this.viewWidth, this.viewHeight);
 
-        Widget lb = new Widget(tscale - 60, 15, 45, 45, null, "ui/lang");
+        Widget lb = new Widget(width - 60, 15, 45, 45, null, "ui/lang");
         lb.setType("dec");
         lb.makeToggle();
         lb.setPressed(LocaleUtil.isEnglish(EndingScreens.getSaveData()));
         this.canvas.addWidget(lb);
-        refreshDecState();
+        refreshLangButton();
 
         SaveData info = this.gameManager.getGameData();
 
@@ -101,7 +101,7 @@ public final class MenuScene extends GameSprite {
         this.canvas.addWidget(d);
     }
 
-    private void refreshDecState() {
+    private void refreshLangButton() {
         boolean isEng = LocaleUtil.isEnglish(this.gameManager.getGameData());
         this.canvas.setEnabled("dec", isEng);
     }
@@ -196,7 +196,7 @@ public final class MenuScene extends GameSprite {
                 	} else {
                 		info.hints = 2;
                 	}
-                	refreshDecState();
+                	refreshLangButton();
                 	onReset();
 				
                 }

@@ -283,14 +283,14 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 		}
 		if (timer.a(e)) {
 			GameSprite menu = getMenu(currentMenuId);
-			long tick = timer.b();
-			long p = e.a();
-			if (tick <= p) {
-				p = tick;
+			long interval = timer.b();
+			long elapsed = e.a();
+			if (interval <= elapsed) {
+				elapsed = interval;
 			}
 			if (menu != null && (!menu.isDirty()
 					|| menu.getStatus() == 2)) {
-				menu.onTick(p);
+				menu.onTick(elapsed);
 			}
 			for (int i = 0; i < messages.size(); i++) {
 				Popup pop = (Popup) messages.get(i);

@@ -15,10 +15,10 @@ public final class RankMenu extends GameSprite
 	private WidgetManager canvas;
 	private GameManager game;
 
-	public RankMenu(GameManager tool)
+	public RankMenu(GameManager game)
 	{
 		this.dirty = true;
-		this.game = tool;
+		this.game = game;
 		this.canvas = new WidgetManager(480, 320);
 		this.menuId = 5;
 	}

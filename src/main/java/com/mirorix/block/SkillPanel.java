@@ -302,8 +302,8 @@ public final class SkillPanel extends TagFrame implements
 							this.pageLayer.configure(isMoney, widget.col, index, cost);
 							if (!saved) {
 								// 显示确认框
-								String message = TextStrings.getConfirmText();
-								Dialogs.showConfirm(message, str, this);
+								String title = TextStrings.getConfirmText();
+								Dialogs.showConfirm(title, str, this);
 							} else {
 								applyUpgrade();
 							}
@@ -364,8 +364,8 @@ public final class SkillPanel extends TagFrame implements
 	 * 点击确定后
 	 */
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		applyUpgrade();
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -23,7 +23,7 @@ public final class Tile {
         nextId = 1;
     }
     
-    public Tile(final int xPos, final int yPos, final int level, final int state, final int color) {
+    public Tile(final int xPos, final int yPos, final int color, final int level, final int kind) {
         this.bonus = 0;
         this.hp = 0;
         this.id = 0;
@@ -43,10 +43,10 @@ public final class Tile {
         this.cleared = false;
         this.x = xPos;
         this.y = yPos;
-        this.color = level;
-        this.level = state;
+        this.color = color;
+        this.level = level;
         this.id = Tile.nextId++;
-        this.kind = color;
+        this.kind = kind;
         this.hp = 100;
     }
     

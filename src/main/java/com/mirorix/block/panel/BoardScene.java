@@ -69,17 +69,17 @@ public final class BoardScene extends GameSprite {
         this.combo = new ComboTracker();
     }
     
-    private void triggerAttack(final int x, final int y, final int type, final int dir, final int power) {
-        this.applyItemEffect(x, y, type, dir, power, 1, true);
+    private void triggerAttack(final int x, final int y, final int state, final int effectType, final int power) {
+        this.applyItemEffect(x, y, state, effectType, power, 1, true);
     }
     
-    private void applyItemEffect(final int col, final int row, final int itemType, final int var1, final int var2, final int radius, final boolean chain) {
-        if (itemType == 1 && var1 == 2) {
+    private void applyItemEffect(final int col, final int row, final int state, final int effectType, final int level, final int radius, final boolean chain) {
+        if (state == 1 && effectType == 2) {
             SoundManager.getInstance().playEffect("times.ogg");
         }
         else {
             int effectRadius = radius;
-            final int matchValue = var2 + 1;
+            final int matchValue = level + 1;
             this.addComboScore(matchValue);
             if (matchValue > 1) {
                 this.generator.applyBonus(matchValue);
@@ -106,8 +106,8 @@ public final class BoardScene extends GameSprite {
                         for (int tileIdx = located.size() - 1; tileIdx >= 0; --tileIdx) {
                             final Tile tile = (Tile) located.get(tileIdx);
                             if (!tile.cleared) {
-                                if (itemType == 1) {
-                                    if (var1 == 0) {
+                                if (state == 1) {
+                                    if (effectType == 0) {
                                         SoundManager.getInstance().playEffect("bomb.mp3");
                                         if (tile.kind == 2) {
                                             this.grantReward(tile.kind);
@@ -123,7 +123,7 @@ public final class BoardScene extends GameSprite {
                                         }
                                         break;
                                     }
-                                    else if (var1 == 1) {
+                                    else if (effectType == 1) {
                                         SoundManager.getInstance().playEffect("fire.mp3");
                                         if (tile.kind == 1) {
                                             this.grantReward(tile.kind);
@@ -140,7 +140,7 @@ public final class BoardScene extends GameSprite {
                                         break;
                                     }
                                     else {
-                                        if (var1 == 3) {
+                                        if (effectType == 3) {
                                             SoundManager.getInstance().playEffect("ice.ogg");
                                             if (tile.isBomb()) {
                                                 this.grantReward(tile.kind);
@@ -166,8 +166,8 @@ public final class BoardScene extends GameSprite {
         }
     }
     
-    private void hitTile(final Tile tile, final int power, final int scoreDelta, final boolean setHp) {
-        this.hitTileChained(tile, power, scoreDelta, setHp, false);
+    private void hitTile(final Tile tile, final int power, final int scoreDelta, final boolean isItem) {
+        this.hitTileChained(tile, power, scoreDelta, isItem, false);
     }
     
     private void hitTileChained(final Tile tile, final int power, final int scoreDelta, final boolean isItem, final boolean isChain) {
