@@ -115,7 +115,6 @@ public final class KTagFrame extends GameSprite
 			float y = (fitH + 2.0F) * cell.row + 10.0F;
 			int prize = ShopTable.pickPrize(ring, 0,
 					this.cardTypes);
-			ShopTable.getIconPath(prize);
 			boolean bonusCard = (ring == 0)
 					&& ((cell.col == this.columns / 2) || ((cell.col == 0) && (cell.row == this.rows / 2))
 							|| ((cell.col == this.columns - 1) && (cell.row == this.rows / 2 - 1)));

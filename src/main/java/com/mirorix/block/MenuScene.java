@@ -167,7 +167,6 @@ public final class MenuScene extends GameSprite {
                         if (info.diamonds >= 5) {
                             Dialogs.showConfirm(TextStrings.getConfirmText(), TextStrings.getChallengePayMessage(), new ConfirmExitListener(this));
                         } else {
-                            int rem = info.diamonds;
                             Dialogs.showAlert(TextStrings.getConfirmText(), TextStrings.getDiamondShortage());
                         }
                     }

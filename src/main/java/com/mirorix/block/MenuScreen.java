@@ -362,7 +362,6 @@ public class MenuScreen extends i implements DialogInterface.OnClickListener {
 		int[] keys = MathUtils.keysToIntArray(menus);
 		for (int i = 0; i < keys.length; i++) {
 			if (currentMenuId != keys[i]) {
-				menus.get(keys[i]);
 				menus.remove(keys[i]);
 			}
 		}

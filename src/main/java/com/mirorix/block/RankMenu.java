@@ -28,7 +28,6 @@ public final class RankMenu extends GameSprite
 	public final void onReset() {
 		this.canvas.clearAll();
 		int cw = this.canvas.getDesignWidth();
-		this.canvas.getDesignHeight();
 		float x = MathUtils.halfDifference(this.canvas.getDesignWidth(), 400);
 		float y = MathUtils.halfDifference(this.canvas.getDesignHeight(), 300);
 		Widget panel = new Widget(x, y, 400, 300,

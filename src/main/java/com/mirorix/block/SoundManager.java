@@ -49,8 +49,7 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
         if (index > 5) {
             index = 5;
         }
-        String str = "bg_map" + index + ".mp3";
-        return str;
+        return "bg_map" + index + ".mp3";
     }
 
     public static SoundManager getInstance() {

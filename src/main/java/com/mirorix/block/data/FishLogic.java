@@ -188,7 +188,6 @@ public final class FishLogic {
 		int hits = fishTypes[type][1];
 		int step = getFishStep(type);
 		int width = org.loon.framework.android.game.b.f.a;
-		int height = org.loon.framework.android.game.b.f.b_3;
 		float scale = (480 / width) * getFishScale(type);
 		Fish fish = new Fish(type, hits, step, scale);
 		setStartPosition(fish, true);
@@ -243,8 +242,7 @@ public final class FishLogic {
 			updateFishAngle(fish);
 			fish.setSide(side);
 			int step = getFishStep(fish.type);
-			int hits = fishTypes[fish.type][1];
-			fish.hits = hits;
+			fish.hits = fishTypes[fish.type][1];
 			fish.setStep(step);
 			return;
 		}

@@ -210,7 +210,6 @@ public final class BoardScene extends GameSprite {
                 bonusVal = this.selected.size();
             }
             final float earned = (float) this.score / this.generator.computeScore();
-            BlockGenerator.getInstance().computeScore();
             final Popup bonusPopup = new Popup(tile.x, tile.y, this.game.getUi().getStarBar(), bonusVal, earned);
             this.effects.add(bonusPopup);
             this.addCoins(SkillTable.getWealthBonus(this.game.getConfig()) + 1);
@@ -356,11 +355,9 @@ public final class BoardScene extends GameSprite {
                     }
                     else {
                         final int savedKind = tile.kind;
-                        final BlockRenderer blockRenderer = this.renderer;
                         final SaveData player = this.game.getConfig();
                         if (tile.timer < BlockSprites.getKindLimit(tile)) {
-                            final Tile tile2 = tile;
-                            tile2.timer += SkillTable.getDamageBonus(player) + 1;
+                            tile.timer += SkillTable.getDamageBonus(player) + 1;
                         }
                         else {
                             tile.kind = 0;
@@ -395,8 +392,7 @@ public final class BoardScene extends GameSprite {
             effectRadius = SkillTable.getSkillValue(skillIdx, player.stock[skillIdx]);
         }
         if (player.itemCharges[itemType] > 0) {
-            final int[] array = player.itemCharges;
-            --array[itemType];
+            --player.itemCharges[itemType];
         }
         else {
             player.diamonds -= cost;
@@ -420,7 +416,6 @@ public final class BoardScene extends GameSprite {
         if (!this.isLoaded() || !this.isStarted()) {
             return;
         }
-        BlockRenderer blockRenderer = this.renderer;
         final List fxList = this.effects;
         for (int fxIdx = 0; fxIdx < fxList.size(); ++fxIdx) {
             final Popup popup = (Popup) fxList.get(fxIdx);
@@ -509,7 +504,6 @@ public final class BoardScene extends GameSprite {
             }
         }
         this.renderer.drawAll(g, this.cells, (Tile)((this.selected.size() > 0) ? this.selected.get(0) : null));
-        final float scale = this.cellWidth;
         for (int fxIdx = 0; fxIdx < this.effects.size(); ++fxIdx) {
             final Popup popup = (Popup) this.effects.get(fxIdx);
             this.renderer.drawEffect(g, popup, this.numberSprite);

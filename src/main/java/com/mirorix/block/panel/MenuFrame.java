@@ -82,7 +82,6 @@ public final class MenuFrame extends GameSprite {
             radio.makeToggle();
             panel.addChild(radio);
         }
-        MathUtils.halfDifference(width, 32.0f);
         Widget closeButton = new Widget(panel.getRight() - 32.0f, panel.y - 10.0f, 32.0f, 32.0f, "ui/map/close", null);
         closeButton.makeMomentary();
         panel.addChild(closeButton);
@@ -131,9 +130,9 @@ public final class MenuFrame extends GameSprite {
     }
 
     @Override
-    public final void draw(h paramGraphics2D) {
+    public final void draw(h g) {
         if (isReady()) {
-            this.stage.draw(paramGraphics2D);
+            this.stage.draw(g);
         }
     }
 

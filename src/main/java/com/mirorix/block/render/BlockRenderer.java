@@ -295,7 +295,6 @@ public final class BlockRenderer {
 		boolean sametype = BlockSprites.sameGroup(
 				data, below, hitBlock);
 		int timer = data.timer;
-		int mode = data.state;
 		float x = originX + cellWidth * data.x;
 		x += (data.level - 1) * tileParam;
 		float y = originY + cellHeight * data.y;
@@ -320,9 +319,9 @@ public final class BlockRenderer {
 			p effect = WidgetManager.loadImage(BlockSprites
 					.progressSprite(data));
 
-			int hp = (data.getHp());
+			int hp = data.getHp();
 			float deep = areaHeight - (inset + y + insetY);
-			float hh = (hp / (float) 100) * deep;
+			float hh = (hp / 100f) * deep;
 
 			if (data.isWall()) {
 				SpriteUtils.drawTexture(graphics, front, x + inset, y + insetY
@@ -347,7 +346,6 @@ public final class BlockRenderer {
 			}
 			// 同類項同士の矩形を描く
 			if (sametype) {
-				BlockGenerator.getInstance().getHost();
 				int count = data.bonus;
 				float left = originX + cellWidth * data.x;
 				float top = originY + cellHeight * data.y;
