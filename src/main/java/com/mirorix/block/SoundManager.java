@@ -11,7 +11,7 @@ import java.util.HashMap;
 public final class SoundManager implements org.loon.framework.android.game.b.e_2 {
     // 播放背景音乐和音效的 MusicPlayer 数组
     private MusicPlayer[] musicClips;
-    private MusicPlayer[] effectClips;
+    private MusicPlayer[] levelClips;
     // 存储音效和背景音乐对应关系的 HashMap 对象
     private HashMap clipMap;
     // 背景音乐是否开启
@@ -19,7 +19,7 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
     // 音效是否开启
     private boolean effectEnabled = true;
     // 等级音效数量
-    private int effectCount = 12;
+    private int levelClipCount = 12;
     // 是否加载音效完成
     private boolean loaded = false;
     // 声音管理器实例
@@ -76,12 +76,12 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
             this.musicClips[(this.fileNames.length + j)] = mapClip;
             this.clipMap.put(str, mapClip);
         }
-        this.effectClips = new MusicPlayer[this.effectCount];
+        this.levelClips = new MusicPlayer[this.levelClipCount];
         int k = 0;
-        while (k < this.effectCount) {
+        while (k < this.levelClipCount) {
             String str = "lv" + k + ".mp3";
             MusicPlayer levelClip = new MusicPlayer(soundPath(str));
-            this.effectClips[k] = levelClip;
+            this.levelClips[k] = levelClip;
             k++;
         }
         this.loaded = true;
@@ -100,10 +100,10 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
     private MusicPlayer findClip(String name) {
         MusicPlayer clip = null;
         if (this.loaded) {
-            boolean bool = name.startsWith("bg_");
+            boolean isMusic = name.startsWith("bg_");
 
-            if (((this.musicEnabled) || (!bool))
-                    && ((bool) || (this.effectEnabled))) {
+            if (((this.musicEnabled) || (!isMusic))
+                    && ((isMusic) || (this.effectEnabled))) {
                 if (clipMap.containsKey(name)) {
                     clip = (MusicPlayer) this.clipMap.get(name);
                 } else {
@@ -141,11 +141,11 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
      */
     public final void playLevelSound(int level) {
         int clip = level;
-        if (clip >= this.effectCount) {
-            clip = this.effectCount - 1;
+        if (clip >= this.levelClipCount) {
+            clip = this.levelClipCount - 1;
         }
-        if ((this.effectClips != null) && (this.effectEnabled)) {
-            this.effectClips[clip].replay();
+        if ((this.levelClips != null) && (this.effectEnabled)) {
+            this.levelClips[clip].replay();
             if (level >= 15) {
                 if (level == 15) {
                     this.playEffect("good.mp3");
@@ -249,9 +249,9 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
 
         }
 
-        for (int i = 0; (this.effectClips != null) && (i < this.effectCount); i++) {
+        for (int i = 0; (this.levelClips != null) && (i < this.levelClipCount); i++) {
             try {
-                this.effectClips[i].release();
+                this.levelClips[i].release();
             } catch (Exception e) {
             }
 
@@ -261,7 +261,7 @@ public final class SoundManager implements org.loon.framework.android.game.b.e_2
             this.clipMap.clear();
         }
         this.musicClips = null;
-        this.effectClips = null;
+        this.levelClips = null;
         instance = null;
     }
 }

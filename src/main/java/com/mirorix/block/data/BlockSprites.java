@@ -41,12 +41,12 @@ public final class BlockSprites {
 
 	// ----- get TileSprite name
 	// ----------------------------------
-	public static String tileSprite(Tile tile, boolean showBonus, Tile below) {
+	public static String tileSprite(Tile tile, boolean showBonus, Tile selected) {
 		int bonus = showBonus ? tile.bonus : 0;
 		int kind = tile.kind;
 		if (tile.isActive() && tile.isPlain())
 			kind = 4;
-		if (sameGroup(tile, showBonus, below))
+		if (sameGroup(tile, showBonus, selected))
 			kind = 9;
 		int[] info = stateTable[kind];
 		int limit = info[2];
@@ -81,11 +81,11 @@ public final class BlockSprites {
 
 	// ------ group attribute
 	// --------------------------------------------------------------
-	public static boolean sameGroup(Tile tile, boolean showBonus, Tile below) {
+	public static boolean sameGroup(Tile tile, boolean showBonus, Tile selected) {
 		return showBonus &&
-				tile.isDead() && below != null &&
-				tile.isPlain() && tile.color == below.color &&
-				tile.state == below.state;
+				tile.isDead() && selected != null &&
+				tile.isPlain() && tile.color == selected.color &&
+				tile.state == selected.state;
 	}
 
 	public static int getTileLimit(Tile tile) {

@@ -68,25 +68,25 @@ public final class MapPanel extends GameSprite {
         int pos = 0;
         for (int index = 0; index < 4; index++) {
             if (StageTable.getSkillLevel(index,data) != 0) {
-                boolean flag = canAfford(index);
+                boolean affordable = canAfford(index);
                 int artwork = StageTable.getIconId(index);
                 skcard = new Widget(0.0f, startY - pos * 38, 60.0f, 38.0f, "sprite/skill/skcard","ui/pay/pay"+artwork,101);
                 skcard.shiftIcon();
                 skcard.setGroupMode(0, 1, true);
-                skcard.setLocked(!flag);
+                skcard.setLocked(!affordable);
                 skcard.setType("skill");
                 skcard.col = index;
                 this.canvas.addWidget(skcard);
-                Widget count1 = new Widget(skcard.x + 40.0f, skcard.y + 22.0f, 8.0f, 10.0f, "ui/num1", 300);
-                count1.setLabelScale("" + data.itemCharges[index], 0.8f);
-                count1.setType(skcard.getKeyFor("text"));
-                count1.setHidden(!flag);
-                this.canvas.addWidget(count1);
-                Widget count2 = new Widget(skcard.x + 35.0f, skcard.y + 22.0f, 8.0f, 10.0f,"ui/num2", 301);
-                count2.setLabelScale("" + StageTable.getPrice(index), 0.8f);
-                count2.setType(skcard.getKeyFor("text1"));
-                count2.setHidden(flag);
-                this.canvas.addWidget(count2);
+                Widget chargeLabel = new Widget(skcard.x + 40.0f, skcard.y + 22.0f, 8.0f, 10.0f, "ui/num1", 300);
+                chargeLabel.setLabelScale("" + data.itemCharges[index], 0.8f);
+                chargeLabel.setType(skcard.getKeyFor("text"));
+                chargeLabel.setHidden(!affordable);
+                this.canvas.addWidget(chargeLabel);
+                Widget priceLabel = new Widget(skcard.x + 35.0f, skcard.y + 22.0f, 8.0f, 10.0f,"ui/num2", 301);
+                priceLabel.setLabelScale("" + StageTable.getPrice(index), 0.8f);
+                priceLabel.setType(skcard.getKeyFor("text1"));
+                priceLabel.setHidden(affordable);
+                this.canvas.addWidget(priceLabel);
                 pos++;
             }
         }
@@ -113,12 +113,12 @@ public final class MapPanel extends GameSprite {
         bar.setGroupMode(0,PageLayout.getTimeLimit(data),true);
         this.canvas.addWidget(bar);
 
-        Widget faceButton = new Widget(180.0f, 290.0f, 120.0f, 25.0f,"sprite/other/col0", barSprites[0] ,400);
-        faceButton.setType("bar1");
-        faceButton.setGroupMode(0,BlockGenerator.getInstance().computeScore(),true);
-        this.canvas.addWidget(faceButton);
+        Widget scoreBar = new Widget(180.0f, 290.0f, 120.0f, 25.0f,"sprite/other/col0", barSprites[0] ,400);
+        scoreBar.setType("bar1");
+        scoreBar.setGroupMode(0,BlockGenerator.getInstance().computeScore(),true);
+        this.canvas.addWidget(scoreBar);
 
-        this.starBar = new Widget(faceButton.x + 5.0f, faceButton.y + 9.0f, faceButton.width - 10.0f, 17.0f,null,"sprite/other/star",401);
+        this.starBar = new Widget(scoreBar.x + 5.0f, scoreBar.y + 9.0f, scoreBar.width - 10.0f, 17.0f,null,"sprite/other/star",401);
         this.starBar.setType("bar2");
         this.starBar.setGroupMode(0,BlockGenerator.getInstance().computeScore(),true);
         this.starBar.setOrder(4);
@@ -207,7 +207,7 @@ public final class MapPanel extends GameSprite {
 
     @Override
     public final int findIndex(int x, int y) {
-        int onclick = -1;
+        int result = -1;
         Widget picked = this.canvas.pick(x, y);
         if (picked != null) {
             String pickedKey = picked.getType();
@@ -221,7 +221,7 @@ public final class MapPanel extends GameSprite {
                     this.canvas.selectWhereId("skill", picked.id);
                 }
 
-                return onclick;
+                return result;
             }
 
             if (pickedKey.equals("menu")) {
@@ -250,10 +250,10 @@ public final class MapPanel extends GameSprite {
             this.refreshHud();
             this.selectedSkill = -1;
             this.canvas.releaseAll("skill");
-            onclick = 7;
+            result = 7;
         }
 
-        return onclick;
+        return result;
     }
 
     public final void updateLayers(long time) {
@@ -304,11 +304,11 @@ public final class MapPanel extends GameSprite {
             Widget skillCard = (Widget) widgets.get(item);
             int itemType = skillCard.col;
             skillCard.setLocked(!this.canAfford(itemType));
-            boolean hideCount1 = this.session.getConfig().itemCharges[itemType] <= 0;
+            boolean noCharges = this.session.getConfig().itemCharges[itemType] <= 0;
             int charges = config.itemCharges[itemType];
             this.canvas.setLabelOf(skillCard.getKeyFor("text"), "" + charges);
-            this.canvas.setHiddenOf(skillCard.getKeyFor("text"), hideCount1);
-            this.canvas.setHiddenOf(skillCard.getKeyFor("text1"), !hideCount1);
+            this.canvas.setHiddenOf(skillCard.getKeyFor("text"), noCharges);
+            this.canvas.setHiddenOf(skillCard.getKeyFor("text1"), !noCharges);
             item++;
         }
 

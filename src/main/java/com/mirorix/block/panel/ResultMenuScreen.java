@@ -117,13 +117,13 @@ public final class ResultMenuScreen extends GameSprite
     panel2.addChild(star);
     panel.addChild(panel2);
 
-    Widget ruby = new Widget(50.0F + panel.x, 110.0F + panel.y, 18.0F, 18.0F, null, "ui/mini/coin", 500);
-    ruby.setGroupMode(10, 30, true);
-    ruby.setOrder(4);
-    panel2.addChild(ruby);
+    Widget coinIcon = new Widget(50.0F + panel.x, 110.0F + panel.y, 18.0F, 18.0F, null, "ui/mini/coin", 500);
+    coinIcon.setGroupMode(10, 30, true);
+    coinIcon.setOrder(4);
+    panel2.addChild(coinIcon);
 
-    float numX = ruby.getRight() + 2.0F;
-    float numY = 2.0F + ruby.y;
+    float numX = coinIcon.getRight() + 2.0F;
+    float numY = 2.0F + coinIcon.y;
     float numWidth = 10.5F;
     float numHeight = 14.0F;
     String numImage = "sprite/other/num";
@@ -160,9 +160,9 @@ public final class ResultMenuScreen extends GameSprite
     rank.addChild(rankLabel);
     panel.addChild(rank);
 
-    Widget trophy = new Widget(40.0F + panel.x, 70.0F + panel.y, 160.0F, 55.0F, "ui/menu/msg0");
-    trophy.setType("text");
-    panel1.addChild(trophy);
+    Widget message = new Widget(40.0F + panel.x, 70.0F + panel.y, 160.0F, 55.0F, "ui/menu/msg0");
+    message.setType("text");
+    panel1.addChild(message);
 
     panel.addChild(panel1);
 

@@ -282,18 +282,18 @@ public final class BlockRenderer {
 	 *
 	 * @param graphics
 	 * @param data
-	 * @param below
+	 * @param showBonus
 	 */
 	private void drawBlock(h graphics, Tile data,
-						   boolean below, Tile hitBlock) {
+						   boolean showBonus, Tile hitBlock) {
 		p back = WidgetManager.loadImage(BlockSprites
 				.getSpriteName(data));
 		p sprite = WidgetManager.loadImage(BlockSprites.tileSprite(
-				data, below, hitBlock));
+				data, showBonus, hitBlock));
 		p front = WidgetManager.loadImage(BlockSprites
 				.getCardSprite(data));
 		boolean sametype = BlockSprites.sameGroup(
-				data, below, hitBlock);
+				data, showBonus, hitBlock);
 		int timer = data.timer;
 		float x = originX + cellWidth * data.x;
 		x += (data.level - 1) * tileParam;
