@@ -6,8 +6,8 @@ import com.mirorix.block.panel.FishScene;
 public final class BonusGameScreen extends GameScreen {
 	private FishScene bonusLayer;
 
-	public BonusGameScreen(GameManager activity){
-		super(activity);
+	public BonusGameScreen(GameManager game){
+		super(game);
 		this.menuId = 9;
 		this.bonusLayer = new FishScene(this);
 	}
@@ -25,7 +25,7 @@ public final class BonusGameScreen extends GameScreen {
 			this.overlay.setState(message);
 			return;
 		case 2:
-			this.activity.getGameData().advanceStage();
+			this.game.getGameData().advanceStage();
 			this.boardLayer.layoutBoard(false);
 			this.uiLayer.refreshMap();
 			break;
@@ -68,10 +68,10 @@ public final class BonusGameScreen extends GameScreen {
 	 */
 	@Override
 	public final void onLevelComplete() {
-		this.activity.getGameData().endlessStage = 1;
+		this.game.getGameData().endlessStage = 1;
 		this.restart();
 		SoundManager.getInstance().playMapMusic(
-				this.activity.getGameData());
+				this.game.getGameData());
 	}
 
 	@Override

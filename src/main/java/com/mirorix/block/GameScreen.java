@@ -13,28 +13,28 @@ import com.mirorix.block.service.EndingScreens;
 
 // GameScreen 类，游戏核心逻辑
 public class GameScreen extends GameSprite {
-	protected GameManager activity;
+	protected GameManager game;
 	protected BoardScene boardLayer;
 	protected MapPanel uiLayer;
 	protected WeatherScreen effectLayer;
 	protected ResultMenuScreen overlay;
 	private org.loon.framework.android.game.b.e.a_2 timer;
 
-	public GameScreen(GameManager activity){
-		this.activity = activity;
+	public GameScreen(GameManager game){
+		this.game = game;
 		this.menuId = 10;
-		BlockGenerator.init(activity.getGameData());
+		BlockGenerator.init(game.getGameData());
 		this.markDirty();
 		this.boardLayer = new BoardScene(this);
 		this.uiLayer = new MapPanel(this);
-		this.effectLayer = new WeatherScreen(activity);
+		this.effectLayer = new WeatherScreen(game);
 		this.overlay = new ResultMenuScreen(this);
 		this.timer = new org.loon.framework.android.game.b.e.a_2(10000L);
 	}
 
 	@Override
 	public void onReset() {
-		BlockGenerator.init(this.activity.getGameData());
+		BlockGenerator.init(this.game.getGameData());
 		this.uiLayer.restart();
 		this.boardLayer.restart();
 		this.effectLayer.restart();
@@ -96,12 +96,12 @@ public class GameScreen extends GameSprite {
 	@Override
 	public int findIndex(int x, int y) {
 		int nextState = 23;
-		SaveData gameData = this.activity.getGameData();
+		SaveData gameData = this.game.getGameData();
 		if (this.overlay.isBusy()) {
 			int selected = this.overlay.findIndex(x, y);
 			if (selected == 0) {
 				SoundManager.getInstance().playMapMusic(
-						this.activity.getGameData());
+						this.game.getGameData());
 			} else if (selected == 3) {
 				this.onLevelComplete();
 			} else if (selected == 8) {
@@ -116,7 +116,7 @@ public class GameScreen extends GameSprite {
 				gameData.advanceStage();
 				this.restart();
 				SoundManager.getInstance().playMapMusic(
-						this.activity.getGameData());
+						this.game.getGameData());
 			} else {
 				return this.menuId;
 			}
@@ -156,7 +156,7 @@ public class GameScreen extends GameSprite {
 	}
 
 	public final SaveData getConfig() {
-		return this.activity.getGameData();
+		return this.game.getGameData();
 	}
 
 	public final BoardScene getBoard() {
@@ -176,7 +176,7 @@ public class GameScreen extends GameSprite {
 		SoundManager.getInstance().stopAll();
 		MathUtils.sleepMillis(200);
 		SoundManager.getInstance()
-				.playMapMusic(this.activity.getGameData());
+				.playMapMusic(this.game.getGameData());
 		EndingScreens.update();
 		LogUtil.logDebug("PlayGame OnLoad");
 	}
@@ -187,7 +187,7 @@ public class GameScreen extends GameSprite {
 	public void onLevelComplete() {
 		this.restart();
 		SoundManager.getInstance()
-				.playMapMusic(this.activity.getGameData());
+				.playMapMusic(this.game.getGameData());
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class GameScreen extends GameSprite {
 		if (!this.overlay.isBusy()) {
 			LogUtil.logDebug("onPause PlayGame");
 			SoundManager.getInstance().stopMapMusic(
-					this.activity.getGameData());
+					this.game.getGameData());
 			this.overlay.setState(1);
 		}
 		SoundManager.getInstance().stop("win.mp3");

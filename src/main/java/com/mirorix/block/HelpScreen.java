@@ -7,16 +7,16 @@ import com.mirorix.block.data.TextStrings;
 
 // HelpScreen 类，负责游戏中帮助界面的绘制
 public final class HelpScreen extends GameSprite {
-	private GameManager activity;
+	private GameManager game;
 	private WidgetManager canvas = new WidgetManager(480,
 			320);
 	// 定义图片文件夹路径
 	private final String imageDir = "ui/help/";
 
-	public HelpScreen(GameManager activity){
+	public HelpScreen(GameManager game){
 		this.dirty = true;
 		this.menuId = 26;
-		this.activity = activity;
+		this.game = game;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class HelpScreen extends GameSprite {
 	@Override
 	public final int findIndex(int x, int y) {
 		SoundManager.getInstance().playOnce("close.ogg");
-		return this.activity.getPreviousMenu();
+		return this.game.getPreviousMenu();
 	}
 
 	@Override
